@@ -81,7 +81,7 @@ public final class Astronomy {
         + 1.0027379093 * sec_after_midnight
         + (0.093104 - 6.2e-6 * T) * T * T;
     // 2 * pi / 86400: seconds of sidereal time to radians
-    return 7.27220521664304e-05 * AngleMath.wrap(gmst_sec, 86400.0);
+    return 7.27220521664304e-05 * AngleMath.wrapAngle(gmst_sec, 86400.0);
   }
 
   // Piecewise cubic polynomial over quarter-unit intervals of m1;

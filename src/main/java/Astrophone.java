@@ -451,7 +451,7 @@ public final class Astrophone extends Canvas implements Runnable
 		DoubleRef moonRightAscension = new DoubleRef(0.0);
 		DoubleRef moonDeclination = new DoubleRef(0.0);
 		SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, moonRightAscension, moonDeclination);
-		double hourGMST = SiderealTime.gmstRadians(SiderealTime.julianDate(clock.get(Calendar.YEAR),
+		double hourGMST = Astronomy.gmstRadians(Astronomy.julianDate(clock.get(Calendar.YEAR),
 				clock.get(Calendar.MONTH) + 1,
 				clock.get(Calendar.DAY_OF_MONTH),
 				clock.get(Calendar.HOUR_OF_DAY),
@@ -1791,47 +1791,47 @@ public final class Astrophone extends Canvas implements Runnable
 		p = PlanetTable.position(1, t);
 		// The angle is in radians, as Math.cos and Math.sin take it. It is negated because screen
 		// y grows downward, so increasing angle runs counterclockwise on screen.
-		double a = -p.coordinate(0);
+		double a = -p.component(0);
 		screen.setColor(255,150,0);
 		screen.fillArc((int) (sun_and_orbit_radius * Math.cos(a)), (int) (sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(2, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(255,0,255);
 		screen.fillArc((int) (2 * sun_and_orbit_radius * Math.cos(a)), (int) (2 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(3, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(76,181,232);
 		screen.fillArc((int) (3 * sun_and_orbit_radius * Math.cos(a)), (int) (3 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(4, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(255,0,0);
 		screen.fillArc((int) (4 * sun_and_orbit_radius * Math.cos(a)), (int) (4 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(5, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(0,255,0);
 		screen.fillArc((int) (5 * sun_and_orbit_radius * Math.cos(a)), (int) (5 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(6, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(180,80,0);
 		screen.fillArc((int) (6 * sun_and_orbit_radius * Math.cos(a)), (int) (6 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(7, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(178,0,75);
 		screen.fillArc((int) (7 * sun_and_orbit_radius * Math.cos(a)), (int) (7 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(8, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(0,135,64);
 		screen.fillArc((int) (8 * sun_and_orbit_radius * Math.cos(a)), (int) (8 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);
 		p = PlanetTable.position(9, t);
-		a = -p.coordinate(0);
+		a = -p.component(0);
 		screen.setColor(120,120,120);
 		screen.fillArc((int) (9 * sun_and_orbit_radius * Math.cos(a)), (int) (9 * sun_and_orbit_radius * Math.sin(a)),
 				planet_radius, planet_radius, 0, 360);

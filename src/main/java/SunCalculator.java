@@ -70,15 +70,14 @@ public final class SunCalculator {
 
         re = EarthOrbit.vectorAt(t);
         rm = MoonOrbit.vectorAt(t);
-        // Only the third component is rescaled, by the factor the inline note calls conversion to
-        // AU, before rm is added.
+        // Only the third component is rescaled, from km to AU.
         re = new Planet(new PolarVector(re.component(0), re.component(1),
                                         re.component(2) / 1.4959787E08));  // Convert to AU
-        re.add(rm);  // re vector now corresponds to Sun Geocentric
+        re = Planet.toEquatorial(re);  // Moon in the same frame as the Sun (rmeq)
 
-        // Convert to Ecliptic longitude
+        // Earth-Moon-Sun triangle: Nu is (1 + cos) / 2 of the angle at the Moon, the lit fraction
         TriangleSolver.solveTriangleAngles(re, rmeq, Eps, Mu, Nu);
-        sunLong.value = Nu.value * 100.0D;  // Convert to Ecliptic longitude
+        sunLong.value = Nu.value * 100.0D;  // Lit fraction in percent
     }
 
     /**

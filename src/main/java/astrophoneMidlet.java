@@ -317,6 +317,7 @@ public class astrophoneMidlet extends MIDlet {
 	private static MoonCalc moonCalc = new MoonCalc();
 
     public void startApp() {
+    	if (!TestVersion()) return;
     	// startApp runs again on every resume after pauseApp. The null check ensures that forms,
     	// listeners and stored values are set up only once, while the star map is shown again on
     	// each start.
@@ -814,7 +815,7 @@ public class astrophoneMidlet extends MIDlet {
      * Beendet die Anwendung, wenn seit dem ersten gespeicherten
      * Aufruf mehr als 30 Tage vergangen sind.
      */
-    public void TestVersion(){
+    public boolean TestVersion(){
     	Calendar cal = Calendar.getInstance();
     	Date alpha = cal.getTime();
     	if (RecordStorage.hasRecord("lZeit")) {
@@ -824,10 +825,12 @@ public class astrophoneMidlet extends MIDlet {
     		// computed in long arithmetic and does not wrap to a negative int.
     		if (alpha.getTime()-start > (long)86400*(long)1000*(long)30) {
     			notifyDestroyed();    			
+    			return false;
     		} 
     	} else {
     		RecordStorage.writeLong("lZeit",alpha.getTime());
     	}
+    	return true;
     }
     /**
      * Nothing is released here. All state sits in static fields and is still there at the next
@@ -862,9 +865,9 @@ public class astrophoneMidlet extends MIDlet {
     	// gmstRadians. The result is converted from radians to degrees. Calendar.MONTH is
     	// zero-based, hence the +1.
     	startT=Astronomy.gmstRadians(Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR),Astrophone.clock.get(Calendar.MONTH)+1,Astrophone.clock.get(Calendar.DAY_OF_MONTH),Astrophone.clock.get(Calendar.HOUR_OF_DAY),Astrophone.clock.get(Calendar.MINUTE),Astrophone.clock.get(Calendar.SECOND))-UTbias)*(180.0/Math.PI);	
-    	// Longitude is added in degrees to the Greenwich value. For example, 100° + 13.4° =
-    	// 113.4°.
-    	st = startT+Astrophone.longitude;
+    	// Longitude is added in degrees to the Greenwich value and the sum reduced into [0, 360).
+    	// For example, 100° + 13.4° = 113.4°.
+    	st = AngleMath.wrapAngle(startT+Astrophone.longitude, 360.0);
     	siderealTime.setText(SunCalculator.formatHours(st));
 
     	// Julianisches Datum auf vier Nachkommastellen abgeschnitten
@@ -897,8 +900,9 @@ public class astrophoneMidlet extends MIDlet {
 		} else month = 3;
     	easterSunday.setText(SunCalculator.formatDate(day, month, k));
 
-    	// UTC: die Stunde der Anwendungsuhr wird um Zeitzone und Sommerzeit zurückgesetzt
-    	Calendar alpha = Astrophone.clock;
+    	// UTC: die Stunde einer Kopie der Anwendungsuhr wird um Zeitzone und Sommerzeit zurückgesetzt
+    	Calendar alpha = Calendar.getInstance();
+    	alpha.setTime(Astrophone.clock.getTime());
     	alpha.set(Calendar.HOUR_OF_DAY,Astrophone.clock.get(Calendar.HOUR_OF_DAY)-Astrophone.tzOffset-Astrophone.dstOffset);
     	utcTime.setText(SunCalculator.formatTime(alpha.get(Calendar.HOUR_OF_DAY),alpha.get(Calendar.MINUTE)));
     }
@@ -1232,7 +1236,7 @@ public class astrophoneMidlet extends MIDlet {
 
     	// phase is passed again as the last output and gets overwritten here. Its percentage has
     	// already been written to moonPhase, so this call must stay after that text is set.
-    	SunCalculator.sunAltitudeAzimuth(Astrophone.clock, Astrophone.longitude, Astrophone.latitude, Astrophone.tzOffset+Astrophone.dstOffset, altitude, azimuth, phase);
+    	SunCalculator.solarAltitudeAzimuth(Astrophone.clock, Astrophone.longitude, Astrophone.latitude, Astrophone.tzOffset+Astrophone.dstOffset, altitude, azimuth, phase);
     	s = "Azimut: "+SunCalculator.formatFixed(4,1,SunCalculator.oppositeAngle(azimuth.value*(180.0/Math.PI)))+"°"+" "+
     		SunCalculator.compassSector(SunCalculator.oppositeAngle(azimuth.value*(180.0/Math.PI)))+"\n"+
     		"Höhe: "+SunCalculator.formatFixed(4,1,altitude.value*(180.0/Math.PI))+"°";
