@@ -181,9 +181,10 @@ public final class Astrophone extends Canvas implements Runnable
 		offscreenImage = null;
 		try
 		{
-			moonImage = Image.createImage("/mond1.png");
-			starsImage = Image.createImage("/sterne.png");
-			pointerImage = Image.createImage("/zeiger.png");
+			// Read through this class, as the canvas may be built before the MIDlet is known.
+			moonImage = Image.createImage(getClass().getResourceAsStream("/mond1.png"));
+			starsImage = Image.createImage(getClass().getResourceAsStream("/sterne.png"));
+			pointerImage = Image.createImage(getClass().getResourceAsStream("/zeiger.png"));
 		}
 		catch (Exception e)
 		{
