@@ -317,7 +317,7 @@ public class astrophoneMidlet extends MIDlet {
 	private static MoonCalc moonCalc = new MoonCalc();
 
     public void startApp() {
-    	if (!TestVersion()) return;
+    	TestVersion();
     	// startApp runs again on every resume after pauseApp. The null check ensures that forms,
     	// listeners and stored values are set up only once, while the star map is shown again on
     	// each start.
@@ -815,7 +815,7 @@ public class astrophoneMidlet extends MIDlet {
      * Beendet die Anwendung, wenn seit dem ersten gespeicherten
      * Aufruf mehr als 30 Tage vergangen sind.
      */
-    public boolean TestVersion(){
+    public void TestVersion(){
     	Calendar cal = Calendar.getInstance();
     	Date alpha = cal.getTime();
     	if (RecordStorage.hasRecord("lZeit")) {
@@ -825,12 +825,10 @@ public class astrophoneMidlet extends MIDlet {
     		// computed in long arithmetic and does not wrap to a negative int.
     		if (alpha.getTime()-start > (long)86400*(long)1000*(long)30) {
     			notifyDestroyed();    			
-    			return false;
     		} 
     	} else {
     		RecordStorage.writeLong("lZeit",alpha.getTime());
     	}
-    	return true;
     }
     /**
      * Nothing is released here. All state sits in static fields and is still there at the next

@@ -6,6 +6,7 @@ import java.util.TimeZone;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
@@ -27,7 +28,7 @@ public final class Phone {
                     ? new String[] {"--appclassloader", "system", "astrophoneMidlet"}
                     : new String[] {"--appclassloader", "system", "--rms", "file", "astrophoneMidlet"});
         }
-        for (int i = 0; i < 200 && current() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && current() == null; i++) Thread.sleep(50);
     }
 
     public static void start() throws Exception {
@@ -48,6 +49,19 @@ public final class Phone {
     public static boolean ended(javax.microedition.midlet.MIDlet midlet) throws Exception {
         for (int i = 0; i < 100 && org.microemu.MIDletBridge.getCurrentMIDlet() == midlet; i++) Thread.sleep(20);
         return org.microemu.MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    /** Paints the canvas into an image of the screen's size, once its own paint is done. */
+    public static Image paint() throws Exception {
+        Astrophone canvas = astrophoneMidlet.getMainMenu();
+        shows(canvas);
+        canvas.serviceRepaints();
+        Thread.sleep(200);
+        Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        synchronized (canvas) {
+            canvas.paint(screen.getGraphics());
+        }
+        return screen;
     }
 
     /** Chooses an entry of the options list. */
@@ -95,12 +109,30 @@ public final class Phone {
         astrophoneMidlet.timezone1.setString(zone);
         astrophoneMidlet.summerTimeField.setString(dst);
         if (c == null) press(astrophoneMidlet.saveButton);
-        else command(current(), c);
+        else command(astrophoneMidlet.getSetupForm(), c);
     }
 
-    /** A second start in a new process on the same record stores: prints what it read back. */
+    /** Starts the MIDlet again in a new process on the same record stores; returns what it read. */
+    public static String restart(String home) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
+                "Phone", home).redirectErrorStream(true).start();
+        java.io.BufferedReader in = new java.io.BufferedReader(
+                new java.io.InputStreamReader(p.getInputStream(), "UTF-8"));
+        StringBuffer read = new StringBuffer();
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.startsWith("started=") || line.startsWith("place=") || line.startsWith("tide=")) {
+                read.append(line).append('\n');
+            }
+        }
+        p.waitFor();
+        return read.toString();
+    }
+
+    /** The second start of restart(): prints what it read back. */
     public static void main(String[] args) throws Exception {
         start(args[0]);
+        System.out.println("started=" + (astrophoneMidlet.getDisplay() != null));
         System.out.println("place=" + Astrophone.defaultLocation + " " + Astrophone.longitude + " "
                 + Astrophone.latitude + " " + Astrophone.tzOffset);
         System.out.println("tide=" + astrophoneMidlet.getSavedCountryIndex() + " "

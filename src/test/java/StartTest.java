@@ -25,8 +25,7 @@ public class StartTest {
         assertTrue(Phone.shows(astrophoneMidlet.getMainMenu()));
         assertEquals(0, Astrophone.screenMode);
         assertTrue(Astrophone.stars[2200].name.length() > 0);   // the catalogue is read
-        Image screen = Image.createImage(176, 176);
-        astrophoneMidlet.getMainMenu().paint(screen.getGraphics());
+        Image screen = Phone.paint();
         int[] row = new int[176];
         screen.getRGB(row, 0, 176, 0, 10, 176, 1);
         assertEquals(0xff14286e, row[88]);   // sterne.png behind the title

@@ -1,29 +1,22 @@
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.midlet.MIDlet;
+import java.io.File;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
-/** Trial: every start begins behind the 30-day check of the first stored start. */
+/** Trial: every start begins behind the 30-day check of the first stored start (record lZeit). */
 public class TrialTest {
 
     private static final long DAY = 86400000L;
 
     @Test
     public void aFirstStartOlderThanThirtyDaysEndsTheMidlet() throws Exception {
-        Phone.start();
-        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        String home = File.createTempFile("trial", "").getPath();
+        new File(home).delete();
+        Phone.start(home);
         RecordStorage.writeLong("lZeit", System.currentTimeMillis() - 29 * DAY);
-        ((astrophoneMidlet) midlet).startApp();
-        assertFalse(Phone.ended(midlet));
-
+        assertTrue(Phone.restart(home).startsWith("started=true\nplace=HAM 10.0 53.5 1\n"));
         RecordStorage.writeLong("lZeit", System.currentTimeMillis() - 31 * DAY);
-        astrophoneMidlet.getDisplay().setCurrent(astrophoneMidlet.getOptionsList());
-        ((astrophoneMidlet) midlet).startApp();
-        assertTrue(Phone.ended(midlet));
-        assertNotSame(astrophoneMidlet.getMainMenu(), Phone.current());
+        assertTrue(Phone.restart(home).startsWith("started=false\n"));
     }
 }
