@@ -35,6 +35,14 @@ public final class Phone {
         start(null);
     }
 
+    /** Starts the MIDlet with its record stores as files in a new folder, and returns the folder. */
+    public static String startWithFiles() throws Exception {
+        java.io.File home = java.io.File.createTempFile("astrophone", "");
+        home.delete();
+        start(home.getPath());
+        return home.getPath();
+    }
+
     public static Displayable current() {
         return astrophoneMidlet.getDisplay() == null ? null : astrophoneMidlet.getDisplay().getCurrent();
     }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,9 +11,7 @@ public class SetupTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = File.createTempFile("setup", "").getPath();
-        new File(home).delete();
-        Phone.start(home);
+        home = Phone.startWithFiles();
     }
 
     @Test

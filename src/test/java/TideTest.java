@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import javax.microedition.lcdui.ChoiceGroup;
 
 import org.junit.BeforeClass;
@@ -15,9 +13,7 @@ public class TideTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = File.createTempFile("tide", "").getPath();
-        new File(home).delete();
-        Phone.start(home);
+        home = Phone.startWithFiles();
     }
 
     private static int minutes(String hhmm) {

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.Test;
 
 /** Trial: every start begins behind the 30-day check of the first stored start (record lZeit). */
@@ -11,9 +9,7 @@ public class TrialTest {
 
     @Test
     public void aFirstStartOlderThanThirtyDaysEndsTheMidlet() throws Exception {
-        String home = File.createTempFile("trial", "").getPath();
-        new File(home).delete();
-        Phone.start(home);
+        String home = Phone.startWithFiles();
         RecordStorage.writeLong("lZeit", System.currentTimeMillis() - 29 * DAY);
         assertTrue(Phone.restart(home).startsWith("started=true\nplace=HAM 10.0 53.5 1\n"));
         RecordStorage.writeLong("lZeit", System.currentTimeMillis() - 31 * DAY);
