@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
