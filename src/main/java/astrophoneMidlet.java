@@ -317,7 +317,6 @@ public class astrophoneMidlet extends MIDlet {
 	private static MoonCalc moonCalc = new MoonCalc();
 
     public void startApp() {
-    	TestVersion();
     	// startApp runs again on every resume after pauseApp. The null check ensures that forms,
     	// listeners and stored values are set up only once, while the star map is shown again on
     	// each start.
@@ -574,15 +573,6 @@ public class astrophoneMidlet extends MIDlet {
     		// The city is looked up again by its displayed name through regionIndex. The code
     		// found therefore depends on the name text, not on the position in the list.
     		selectedCityCode = countries.regionIndex(cityChoice.getString(cityChoice.getSelectedIndex()));
-    		// When hasData is false, the tide items keep their current text, which is empty on the
-    		// first start.
-    		if(moonCalc.hasData(selectedCityCode)) {
-    			moonCalc.calculateHighLow(moonCalc.dayIndex(Astrophone.clock));
-                highTide.setText(moonCalc.highText);
-                lowTide.setText(moonCalc.lowText);                	
-                highTideSecond.setText(moonCalc.highSecondText);
-                lowTideSecond.setText(moonCalc.lowSecondText+"\n");                	
-        	}
             // Choosing a country only rebuilds the city list. The tide texts change only when a
             // city is chosen.
             countryChoice.setItemCommandListener(new ItemCommandListener () {
@@ -735,6 +725,15 @@ public class astrophoneMidlet extends MIDlet {
     		Astrophone.longitude = Astrophone.defaultLongitude;
     		Astrophone.latitude = Astrophone.defaultLatitude;
     		Astrophone.tzOffset = Astrophone.standardOffset;                    			
+    		// When hasData is false, the tide items keep their current text, which is empty on the
+    		// first start.
+    		if(moonCalc.hasData(selectedCityCode)) {
+    			moonCalc.calculateHighLow(moonCalc.dayIndex(Astrophone.clock));
+                highTide.setText(moonCalc.highText);
+                lowTide.setText(moonCalc.lowText);                	
+                highTideSecond.setText(moonCalc.highSecondText);
+                lowTideSecond.setText(moonCalc.lowSecondText+"\n");                	
+        	}
     		optionsList.addCommand(exitCommand);
     		optionsList.setCommandListener(new CommandListener() {
     			
@@ -810,6 +809,7 @@ public class astrophoneMidlet extends MIDlet {
     	// Every start and every resume returns to the main canvas, whatever screen was open
     	// before.
     	display.setCurrent(mainMenu);
+    	TestVersion();
     }
     /**
      * Beendet die Anwendung, wenn seit dem ersten gespeicherten

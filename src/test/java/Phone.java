@@ -129,7 +129,8 @@ public final class Phone {
                 new java.io.InputStreamReader(p.getInputStream(), "UTF-8"));
         StringBuffer read = new StringBuffer();
         for (String line; (line = in.readLine()) != null; ) {
-            if (line.startsWith("started=") || line.startsWith("place=") || line.startsWith("tide=")) {
+            if (line.startsWith("started=") || line.startsWith("place=") || line.startsWith("tide=")
+                    || line.indexOf("Error starting MIDlet") >= 0) {
                 read.append(line).append('\n');
             }
         }
@@ -137,15 +138,20 @@ public final class Phone {
         return read.toString();
     }
 
-    /** The second start of restart(): prints what it read back. */
+    /** The second start of restart(): prints what it read back, and the high water when the port is chosen again. */
     public static void main(String[] args) throws Exception {
-        start(args[0]);
-        System.out.println("started=" + (astrophoneMidlet.getDisplay() != null));
-        System.out.println("place=" + Astrophone.defaultLocation + " " + Astrophone.longitude + " "
-                + Astrophone.latitude + " " + Astrophone.tzOffset);
-        System.out.println("tide=" + astrophoneMidlet.getSavedCountryIndex() + " "
-                + astrophoneMidlet.getSavedCityIndex() + " " + astrophoneMidlet.highTide.getText());
-        System.exit(0);
+        try {
+            start(args[0]);
+            System.out.println("started=" + (org.microemu.MIDletBridge.getCurrentMIDlet() instanceof astrophoneMidlet));
+            System.out.println("place=" + Astrophone.defaultLocation + " " + Astrophone.longitude + " "
+                    + Astrophone.latitude + " " + Astrophone.tzOffset);
+            String first = astrophoneMidlet.highTide.getText();
+            press(astrophoneMidlet.getCityChoice());
+            System.out.println("tide=" + astrophoneMidlet.getSavedCountryIndex() + " "
+                    + astrophoneMidlet.getSavedCityIndex() + " " + first + " " + astrophoneMidlet.highTide.getText());
+        } finally {
+            System.exit(0);
+        }
     }
 
     static {

@@ -46,9 +46,12 @@ public class TideTest {
         assertEquals(23 * 60 + 12, minutes(astrophoneMidlet.lowTideSecond.getText()), 60);
         Phone.press(astrophoneMidlet.saveLocationButton);
         assertTrue(Phone.shows(astrophoneMidlet.getOptionsList()));
+        Phone.setup("HAM", "10.0", "53.5", "1", "1", null);
         String read = Phone.restart(home);
         assertTrue(read, read.indexOf("tide=8 3 ") > 0);
-        assertEquals(5, read.length() - read.indexOf("tide=8 3 ") - "tide=8 3 ".length() - 1);
+        // the first display after the start is in zone and summer time, as when the port is chosen
+        String times = read.substring(read.indexOf("tide=8 3 ") + "tide=8 3 ".length()).trim();
+        assertEquals(read, times.substring(6), times.substring(0, 5));
     }
 
     @Test

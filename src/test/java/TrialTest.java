@@ -13,6 +13,8 @@ public class TrialTest {
         RecordStorage.writeLong("lZeit", System.currentTimeMillis() - 29 * DAY);
         assertTrue(Phone.restart(home).startsWith("started=true\nplace=HAM 10.0 53.5 1\n"));
         RecordStorage.writeLong("lZeit", System.currentTimeMillis() - 31 * DAY);
-        assertTrue(Phone.restart(home).startsWith("started=false\n"));
+        String read = Phone.restart(home);
+        // ended by the check, with no host error
+        assertTrue(read, read.startsWith("started=false\n"));
     }
 }
