@@ -397,23 +397,10 @@ public class astrophoneMidlet extends MIDlet {
     		saveButton.setItemCommandListener(new ItemCommandListener () {
             	public final void commandAction(Command c, Item item) {
                     if (c.getLabel().equals("Speichern")) {
-                    	// Every field is stored as its raw text, before any parsing.
-                    	RecordStorage.writeString("strNameOrt(1)",placeName1.getString());
-                		RecordStorage.writeString("dGeoLaenge(1)",longitude1.getString());
-                		RecordStorage.writeString("dGeoBreite(1)",latitude1.getString());
-                		RecordStorage.writeString("iZeitzone(1)",timezone1.getString());
-                		RecordStorage.writeString("strNameOrt(2)",placeName2.getString());
-                		RecordStorage.writeString("dGeoLaenge(2)",longitude2.getString());
-                		RecordStorage.writeString("dGeoBreite(2)",latitude2.getString());
-                		RecordStorage.writeString("iZeitzone(2)",timezone2.getString());
-                		RecordStorage.writeString("iSommerzeit",summerTimeField.getString());
-                		RecordStorage.writeString("dFactorBreite",displayFactorLatitude.getString());
-                		RecordStorage.writeString("dFactorHoehe",displayFactorHeight.getString());
-                		RecordStorage.writeString("iFullscreen",fullScreenField.getString());
                 		// Integer.valueOf and Double.valueOf throw NumberFormatException for empty
                 		// or non-numeric text. The fields after the failing one are then not
-                		// applied, and the active location and the screen stay as they were. The
-                		// raw text was already written to storage above.
+                		// applied, the active location and the screen stay as they were, and
+                		// nothing is written to storage.
                 		Astrophone.defaultLocation = (String)placeName1.getString();
                 		Astrophone.defaultLongitude = Double.valueOf((String)longitude1.getString()).doubleValue();
                 		Astrophone.defaultLatitude = Double.valueOf((String)latitude1.getString()).doubleValue();
@@ -426,6 +413,19 @@ public class astrophoneMidlet extends MIDlet {
                 		Astrophone.widthScale = Double.valueOf((String)displayFactorLatitude.getString()).doubleValue();
                 		Astrophone.heightScale = Double.valueOf((String)displayFactorHeight.getString()).doubleValue();
                 		Astrophone.fullScreenMode = Integer.valueOf((String)fullScreenField.getString()).intValue();
+                    	// Every field is stored as its raw text, once all of them have parsed.
+                    	RecordStorage.writeString("strNameOrt(1)",placeName1.getString());
+                		RecordStorage.writeString("dGeoLaenge(1)",longitude1.getString());
+                		RecordStorage.writeString("dGeoBreite(1)",latitude1.getString());
+                		RecordStorage.writeString("iZeitzone(1)",timezone1.getString());
+                		RecordStorage.writeString("strNameOrt(2)",placeName2.getString());
+                		RecordStorage.writeString("dGeoLaenge(2)",longitude2.getString());
+                		RecordStorage.writeString("dGeoBreite(2)",latitude2.getString());
+                		RecordStorage.writeString("iZeitzone(2)",timezone2.getString());
+                		RecordStorage.writeString("iSommerzeit",summerTimeField.getString());
+                		RecordStorage.writeString("dFactorBreite",displayFactorLatitude.getString());
+                		RecordStorage.writeString("dFactorHoehe",displayFactorHeight.getString());
+                		RecordStorage.writeString("iFullscreen",fullScreenField.getString());
                 		// useAltLocation selects which set becomes the active location. For the
                 		// second set, daylightOffset supplies tzOffset.
                 		if (Astrophone.useAltLocation) {

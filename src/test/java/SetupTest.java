@@ -21,6 +21,14 @@ public class SetupTest {
         assertEquals(13.4, Astrophone.longitude, 0.0);
         assertEquals("52.5", RecordStorage.readString("dGeoBreite(1)"));
         assertTrue(Phone.restart(home).startsWith("started=true\nplace=BER 13.4 52.5 1\n"));
+        // an empty longitude is not stored, so the next start still reads the last good setup
+        try {
+            Phone.setup("XXX", "", "1", "0", "0", null);
+        } catch (NumberFormatException e) {
+            // the user's entry is refused, as on the phone
+        }
+        assertEquals("BER", RecordStorage.readString("strNameOrt(1)"));
+        assertTrue(Phone.restart(home).startsWith("started=true\nplace=BER 13.4 52.5 1\n"));
     }
 
     @Test
