@@ -570,6 +570,9 @@ public class astrophoneMidlet extends MIDlet {
     		// matched. A position past the end of the filtered list makes setSelectedIndex throw
     		// IndexOutOfBoundsException.
     		cityChoice.setSelectedIndex(savedCityIndex,true);
+    		// The shown pair is the current selection until a listener changes it.
+    		cityIndex = savedCityIndex;
+    		countryIndex = savedCountryIndex;
     		// The city is looked up again by its displayed name through regionIndex. The code
     		// found therefore depends on the name text, not on the position in the list.
     		selectedCityCode = countries.regionIndex(cityChoice.getString(cityChoice.getSelectedIndex()));
@@ -584,6 +587,8 @@ public class astrophoneMidlet extends MIDlet {
             				getCityChoice().append(getCountries().regionName(i),null);        				      				
             			}
     				}
+    				// The rebuilt list shows its first port, so the stored city matches the new country.
+    				setCityIndex(getCityChoice().getSelectedIndex());
             	}
             });
             cityChoice.addCommand(selectCommand);

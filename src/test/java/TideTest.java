@@ -35,6 +35,11 @@ public class TideTest {
 
     @Test
     public void tidesOfAPortAreShownAndTheChoiceIsStored() throws Exception {
+        // saved before any choice, the stored port (Deutschland, Hamburg) stays
+        Phone.menu(7);
+        Phone.press(astrophoneMidlet.saveLocationButton);
+        assertEquals(8, astrophoneMidlet.getSavedCountryIndex());
+        assertEquals(4, astrophoneMidlet.getSavedCityIndex());
         Phone.setup("HAM", "10.0", "53.5", "1", "0", astrophoneMidlet.getOkCommand());
         Phone.setClock(2024, 3, 15, 12, 0);
         assertEquals("Hamburg", astrophoneMidlet.getCityChoice().getString(astrophoneMidlet.getCityChoice().getSelectedIndex()));
@@ -52,6 +57,13 @@ public class TideTest {
         // the first display after the start is in zone and summer time, as when the port is chosen
         String times = read.substring(read.indexOf("tide=8 3 ") + "tide=8 3 ".length()).trim();
         assertEquals(read, times.substring(6), times.substring(0, 5));
+        // a country with fewer ports chosen after a port far down the list, and saved at once
+        choose(8, "Langeoog");
+        astrophoneMidlet.getCountryChoice().setSelectedIndex(4, true);
+        Phone.press(astrophoneMidlet.getCountryChoice());
+        Phone.press(astrophoneMidlet.saveLocationButton);
+        read = Phone.restart(home);
+        assertTrue(read, read.startsWith("started=true\n") && read.indexOf("tide=4 0 ") > 0);
     }
 
     @Test
