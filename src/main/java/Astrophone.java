@@ -208,8 +208,8 @@ public final class Astrophone extends Canvas implements Runnable
 		initConstellationLines();
 	}
 
-	// paint(): Haupt-Graphik-Routine
-	public final void paint(Graphics screen)
+	// paint(): Haupt-Graphik-Routine; shares the lock with the worker in run(), so a frame sees one tick
+	public final synchronized void paint(Graphics screen)
 	{
 		// Widths and heights outside (0, 1] are reset to 1.
 		if (fullScreenMode == 1)
@@ -862,7 +862,7 @@ public final class Astrophone extends Canvas implements Runnable
 		screen.drawString(labelNorth, screenWidth / 2, screenHeight - fontHeight,17);
 		String labelWest;
 		if((int)(viewAngle+minElevation) < 0)
-			labelWest = SunCalculator.compassPoint((int)(360.0 + minElevation));
+			labelWest = SunCalculator.compassPoint((int)(360.0 + viewAngle + minElevation));
 		else
 			labelWest = SunCalculator.compassPoint((int)(viewAngle+minElevation));
 		screen.drawString(labelWest, viewLeft + 2, screenHeight - fontHeight, 20);

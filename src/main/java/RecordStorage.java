@@ -48,7 +48,8 @@ public final class RecordStorage {
     
 	public static int readInt(String key){
         byte[] bytes=readRecord(key);
-        int value=bytesToInt(bytes);
+        // A missing key yields the marker bytes, which read as 0.
+        int value=new String(bytes).equals(emptyMarker) ? 0 : bytesToInt(bytes);
         return value;
     }
     

@@ -357,7 +357,7 @@ public final class SunCalculator {
     /**
      * Finds the transit and rise/set times for the sun or moon.
      *
-     * @param whichSun  : 0=sun,1=moon (input)
+     * @param whichSun  : 0=moon (EarthOrbit), 1=sun, 2..4=sun at -6, -12, -18 degrees (input)
      * @param julianDate : Astronomical Julian Date, the day of the day to consider.
      *                     Notice that the time of day is not used.
      * @param longitude : Longitude (Planetographic) in rads (input)
@@ -992,10 +992,12 @@ public final class SunCalculator {
         // truncated toward zero.
         value /= 15.0D;
         h = (int) value;
+        // Below one hour the hour is 0, so the minus sign goes in front of it.
+        String sign = (value < 0 && h == 0) ? "-" : "";
         value = Math.abs(value - h) * 60.0D;
         m = (value);
 
-        return ("" + h + "h" + (formatFixed(2, 2, m)) + "m");
+        return (sign + h + "h" + (formatFixed(2, 2, m)) + "m");
     } // End of method
 
     public static String formatMinutesSeconds(double value) {
@@ -1009,9 +1011,13 @@ public final class SunCalculator {
 
         mm = (int) Math.abs(value);
         s = (Math.abs(value) - mm) * 60;
-        // Seconds are rounded up, e.g. 1.51 gives s = 30.6 and "+1m31s". Zero gives "+0m0s", and
-        // seconds are not zero-padded.
-        ss = (int) Math.ceil(s);
+        // Seconds are rounded, e.g. 1.51 gives s = 30.6 and "+1m31s"; 60 carries into the minutes.
+        // Zero gives "+0m0s", and seconds are not zero-padded.
+        ss = (int) (s + 0.5);
+        if (ss == 60) {
+            mm++;
+            ss = 0;
+        }
 
         if (negative) {
             return ("-" + mm + "m" + ss + "s");

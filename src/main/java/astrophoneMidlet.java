@@ -1280,11 +1280,12 @@ public class astrophoneMidlet extends MIDlet {
 
     	double now = Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR),Astrophone.clock.get(Calendar.MONTH)+1,Astrophone.clock.get(Calendar.DATE),Astrophone.clock.get(Calendar.HOUR_OF_DAY),Astrophone.clock.get(Calendar.MINUTE),0)-(Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
     	// Before this month's new moon, the age counts from the previous month's new moon. From
-    	// that moment on, it counts from this month's new moon.
-    	if (now < newMoon.value) {
+    	// that moment on, it counts from this month's new moon. now is UT, so the zone offset
+    	// added to newMoon above is taken off again.
+    	if (now < newMoon.value - Astrophone.tzOffset/24.0) {
     		moonAge.setText(SunCalculator.formatFixed(2,2,now - previousNewMoon)+" Tage");
     	} else {
-    		moonAge.setText(SunCalculator.formatFixed(2,2,now - newMoon.value)+" Tage");
+    		moonAge.setText(SunCalculator.formatFixed(2,2,now - newMoon.value + Astrophone.tzOffset/24.0)+" Tage");
     	}
 
     	// julianToCalendar splits a Julian date into its year, month, day and hour outputs. The

@@ -177,7 +177,7 @@ public class SkyJobsTest {
         hamburg();
         Phone.menu(6);
         assertTrue(Phone.shows(astrophoneMidlet.getTimeForm()));
-        assertEquals("-8m40s", astrophoneMidlet.equationOfTime.getText());
+        assertEquals("-8m39s", astrophoneMidlet.equationOfTime.getText());
         assertEquals("8h15.64m", astrophoneMidlet.siderealTime.getText());
         assertEquals("2460385.3333", astrophoneMidlet.julianDate.getText());
         assertEquals("20:00", astrophoneMidlet.utcTime.getText());
