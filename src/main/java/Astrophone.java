@@ -139,10 +139,10 @@ public final class Astrophone extends Canvas implements Runnable
 		refreshDelay = 2000;
 		clock = Calendar.getInstance();
 		screenMode = 0;
-		mediumFont = Font.getFont(0, 0, 0);
-		titleFont = Font.getFont(0, 1, 16);
-		boldSmallFont = Font.getFont(0, 1, 8);
-		smallFont = Font.getFont(0, 0, 8);
+		mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		fontHeight = mediumFont.getHeight();
 		dstOffset = 0;
 		standardOffset = 1;
@@ -230,11 +230,10 @@ public final class Astrophone extends Canvas implements Runnable
 		switch (screenMode)
 		{
 			case 0 /*main screen*/:
-				// Anchor 17 is TOP|HCENTER.
-				if(starsImage != null) screen.drawImage(starsImage, screenWidth/2, 0, 17);
+				if(starsImage != null) screen.drawImage(starsImage, screenWidth/2, 0, Graphics.TOP | Graphics.HCENTER);
 				screen.setFont(titleFont);
 				screen.setColor(255, 255, 255);
-				screen.drawString("Astrophone 1.96", screenWidth / 2, screenHeight / 6, 17);
+				screen.drawString("Astrophone 1.96", screenWidth / 2, screenHeight / 6, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1 /*planisphere*/:
 				// The planisphere draws with one text row less. The status bar is drawn into that
@@ -327,11 +326,10 @@ public final class Astrophone extends Canvas implements Runnable
 				clearSelection = true;
 				hasSelection = false;
 			}
-			// Canvas key codes: 48 to 57 are keys 0 to 9 and 35 is '#'. Key 4 in free cursor mode
-			// selects the first body, in index order, whose screen position is within 1 pixel of
-			// the cursor in both axes. The Moon, Sun and planets are checked before the catalogue
-			// stars. row holds x and column holds y.
-			if ((lastKey == 52) && freeCursorMode)
+			// Key 4 in free cursor mode selects the first body, in index order, whose screen position
+			// is within 1 pixel of the cursor in both axes. The Moon, Sun and planets are checked
+			// before the catalogue stars. row holds x and column holds y.
+			if ((lastKey == Canvas.KEY_NUM4) && freeCursorMode)
 			{
 				hasSelection = true;
 				for (int i = 0; i < 2201; i++)
@@ -412,7 +410,7 @@ public final class Astrophone extends Canvas implements Runnable
 		int[] sourcePixels = new int[imageWidth * imageHeight];
 		image.getRGB(sourcePixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
 		int[] destinationPixels = new int[imageWidth * imageHeight];
-		double radians = angle * 3.1415926535897932384626433832795 / 180.0;
+		double radians = angle * Math.PI / 180.0;
 		float dsin = (float) Math.sin(radians);
 		float dcos = (float) Math.cos(radians);
 		int isin = (int) (256.0f * dsin);
@@ -457,13 +455,13 @@ public final class Astrophone extends Canvas implements Runnable
 				clock.get(Calendar.DAY_OF_MONTH),
 				clock.get(Calendar.HOUR_OF_DAY),
 				clock.get(Calendar.MINUTE),
-				clock.get(Calendar.SECOND)) - (tzOffset + dstOffset) / 24.0) * (180.0 / 3.1415926535897932384626433832795);
-		double hourAngle = hourGMST + longitude - moonRightAscension.value * (180.0 / 3.1415926535897932384626433832795);
-		double y = Math.sin(hourAngle * (3.1415926535897932384626433832795 / 180.0));
-		double x = Math.tan(latitude * (3.1415926535897932384626433832795 / 180.0)) * Math.cos(moonDeclination.value) -
-				Math.sin(moonDeclination.value) * Math.cos(hourAngle * (3.1415926535897932384626433832795 / 180.0));
+				clock.get(Calendar.SECOND)) - (tzOffset + dstOffset) / 24.0) * (180.0 / Math.PI);
+		double hourAngle = hourGMST + longitude - moonRightAscension.value * (180.0 / Math.PI);
+		double y = Math.sin(hourAngle * (Math.PI / 180.0));
+		double x = Math.tan(latitude * (Math.PI / 180.0)) * Math.cos(moonDeclination.value) -
+				Math.sin(moonDeclination.value) * Math.cos(hourAngle * (Math.PI / 180.0));
 		double x1 = AngleMath.atan(y/x);
-		return x1 *= 180.0/3.1415926535897932384626433832795;
+		return x1 *= 180.0/Math.PI;
 	}
 
 	// ekliptischer Positionswinkel
@@ -480,7 +478,7 @@ public final class Astrophone extends Canvas implements Runnable
 		double y = Math.tan(moonEclipticLatitude.value) * Math.cos(moonDeclination.value) -
 				Math.sin(moonDeclination.value) * Math.cos(moonEclipticLongitude.value - moonRightAscension.value);
 		double x1;
-		x1 = (AngleMath.atan2(x, y) * (180.0/3.1415926535897932384626433832795));
+		x1 = (AngleMath.atan2(x, y) * (180.0/Math.PI));
 		if (x1 < 0.0) x1 = 360.0 + x1;
 		return x1;
 	}
@@ -576,10 +574,10 @@ public final class Astrophone extends Canvas implements Runnable
 				screen.setColor(0, 0, 0);
 				screen.fillRect(0, 0, screenWidth, screenHeight);
 				moonBuffer = Image.createRGBImage(moonPixels, moonSize, moonSize, true);
-				// Anchor 33 is BOTTOM|HCENTER; adding half the height to the centre line centres
-				// each image vertically on the screen.
-				screen.drawImage(moonImage, screenWidth / 2, screenHeight /2 + moonImage.getHeight()/2, 33);
-				screen.drawImage(moonBuffer, screenWidth / 2, screenHeight / 2 + moonBuffer.getHeight() / 2, 33);
+				// Adding half the height to the centre line centres each image vertically on the
+				// screen.
+				screen.drawImage(moonImage, screenWidth / 2, screenHeight /2 + moonImage.getHeight()/2, Graphics.BOTTOM | Graphics.HCENTER);
+				screen.drawImage(moonBuffer, screenWidth / 2, screenHeight / 2 + moonBuffer.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 				// moonBuffer is immutable after rotateImage and createRGBImage. It is recreated as
 				// a mutable image so that the next frame's getGraphics call in drawMoonDisc works.
 				moonBuffer = Image.createImage(moonSize, moonSize);
@@ -714,7 +712,7 @@ public final class Astrophone extends Canvas implements Runnable
 			SunCalculator.horizontalToEquatorial(tiltAngle, a, 0.0, rightAscension, declination);
 			x1 = (int) (rightAscension.value * scaleX) + originX;
 			y1 = (int) (declination.value * scaleY) + originY;
-			screen.drawString("" + a + '\u00B0', x1 + 2, y1 + 1, 20);
+			screen.drawString("" + a + '\u00B0', x1 + 2, y1 + 1, Graphics.TOP | Graphics.LEFT);
 		} // for
 		/////////////////////////////////////////////////////////
 		// Gitterwerte fuer Kompasspunkte ermitteln und darstellen
@@ -734,7 +732,7 @@ public final class Astrophone extends Canvas implements Runnable
 			x1 = (int) (rightAscension.value * scaleX) + originX;
 			y1 = (int) (declination.value * scaleY) + originY;
 			screen.drawString("" + (int) azimuth.value + '\u00B0', x1,
-					y1 - (fontHeight / 2), 17);
+					y1 - (fontHeight / 2), Graphics.TOP | Graphics.HCENTER);
 		} // for
 		for (int b = -40; b >= -80; b = b - 40)
 		{
@@ -748,7 +746,7 @@ public final class Astrophone extends Canvas implements Runnable
 			x1 = (int) (rightAscension.value * scaleX) + originX;
 			y1 = (int) (declination.value * scaleY) + originY;
 			screen.drawString("" + (int) azimuth.value + '\u00B0', x1,
-					y1 - (fontHeight / 2), 17);
+					y1 - (fontHeight / 2), Graphics.TOP | Graphics.HCENTER);
 		} // for
 	} // drawGrid()
 
@@ -771,9 +769,9 @@ public final class Astrophone extends Canvas implements Runnable
 			xpos.value = -10000;
 			return;
 		}
-		viewAzimuth.value = 180.0 / 3.1415926535897932384626433832795 * viewAzimuth.value;
+		viewAzimuth.value = 180.0 / Math.PI * viewAzimuth.value;
 		viewAzimuth.value = SunCalculator.oppositeAngle(viewAzimuth.value);
-		altitude = 180.0 / 3.1415926535897932384626433832795 * altitude;
+		altitude = 180.0 / Math.PI * altitude;
 		mirrorAngle(viewAzimuth);
 		SunCalculator.horizontalToEquatorial(tiltAngle, altitude, viewAzimuth.value, rightAscension, declination);
 		xpos.value = (int) (rightAscension.value * scaleX) + originX;
@@ -846,9 +844,8 @@ public final class Astrophone extends Canvas implements Runnable
 					labelText = stars[constellationLines[startIndex]].name;
 					// Keeps the text after the first ')' and drops the final character.
 					labelText = labelText.substring(labelText.indexOf(")") + 1, labelText.length() - 1);
-					// Anchor 20 is TOP|LEFT and 36 is BOTTOM|LEFT. Names in the top quarter hang
-					// below the point so they stay on screen.
-					if (y1 < (screenHeight / 4)) nameY = 20; else nameY = 36;
+					// Names in the top quarter hang below the point so they stay on screen.
+					if (y1 < (screenHeight / 4)) nameY = Graphics.TOP | Graphics.LEFT; else nameY = Graphics.BOTTOM | Graphics.LEFT;
 					screen.drawString(labelText, x1, y1, nameY);
 				}
 			}
@@ -856,21 +853,20 @@ public final class Astrophone extends Canvas implements Runnable
 
 	private static void drawCompassLabels(Graphics screen)
 	{
-		// Anchors 17, 20 and 24 put the centre, left and right labels at top-centre, top-left and
-		// top-right of the bottom text row.
+		// The centre, left and right labels hang from the top of the bottom text row.
 		String labelNorth = SunCalculator.compassPoint((int) viewAngle);
-		screen.drawString(labelNorth, screenWidth / 2, screenHeight - fontHeight,17);
+		screen.drawString(labelNorth, screenWidth / 2, screenHeight - fontHeight, Graphics.TOP | Graphics.HCENTER);
 		String labelWest;
 		if((int)(viewAngle+minElevation) < 0)
 			labelWest = SunCalculator.compassPoint((int)(360.0 + viewAngle + minElevation));
 		else
 			labelWest = SunCalculator.compassPoint((int)(viewAngle+minElevation));
-		screen.drawString(labelWest, viewLeft + 2, screenHeight - fontHeight, 20);
+		screen.drawString(labelWest, viewLeft + 2, screenHeight - fontHeight, Graphics.TOP | Graphics.LEFT);
 		String labelEast;
 		if((int)(viewAngle+maxElevation) > 360)
 			labelEast = SunCalculator.compassPoint((int)(viewAngle+maxElevation)-360);
 		else	labelEast = SunCalculator.compassPoint((int)(viewAngle+maxElevation));
-		screen.drawString(labelEast, screenWidth - 2, screenHeight - fontHeight, 24);
+		screen.drawString(labelEast, screenWidth - 2, screenHeight - fontHeight, Graphics.TOP | Graphics.RIGHT);
 	} // drawCompassLabels()
 
 	//-----------------------------------------------------------
@@ -985,8 +981,8 @@ public final class Astrophone extends Canvas implements Runnable
 		for (int k = 10; k < 2201; k++)
 		{
 			SunCalculator.convertAt(clock, longitude, latitude, tzOffset + dstOffset,
-					stars[k].rightAscension * (3.1415926535897932384626433832795 / 180.0),
-					stars[k].declination * (3.1415926535897932384626433832795 / 180.0),
+					stars[k].rightAscension * (Math.PI / 180.0),
+					stars[k].declination * (Math.PI / 180.0),
 					altitude, azimuth);
 			projectPoint(azimuth.value, altitude.value, xpos, ypos);
 			starScreen[k].setRowColumn(xpos.value, ypos.value);
@@ -1074,7 +1070,7 @@ public final class Astrophone extends Canvas implements Runnable
 			for (int k = 2; k <= 9; k++)
 				if (starScreen[k].row < screenWidth && starScreen[k].row > viewLeft &&
 						starScreen[k].column < screenHeight && starScreen[k].column > viewTop)
-					screen.drawString(stars[k].name.substring(0, 3), starScreen[k].row, starScreen[k].column, 36);
+					screen.drawString(stars[k].name.substring(0, 3), starScreen[k].row, starScreen[k].column, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	} // drawSkyChart()
 
@@ -1099,10 +1095,10 @@ public final class Astrophone extends Canvas implements Runnable
 			screen.drawString(SunCalculator.formatDate(clock.get(Calendar.DAY_OF_MONTH),
 					clock.get(Calendar.MONTH) + 1, clock.get(Calendar.YEAR)) + " " +
 					SunCalculator.formatTime(clock.get(Calendar.HOUR_OF_DAY),
-					clock.get(Calendar.MINUTE)), 0, screenHeight, 20);
+					clock.get(Calendar.MINUTE)), 0, screenHeight, Graphics.TOP | Graphics.LEFT);
 		else
 			screen.drawString("Long.:" + longitude + '\u00B0' + " Lat.:" + latitude + '\u00B0' +
-					" " + locationName, 0, screenHeight, 20);
+					" " + locationName, 0, screenHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
 	//--------------------------------------------
@@ -1123,7 +1119,7 @@ public final class Astrophone extends Canvas implements Runnable
 				outerGraphics.setColor(255, 255, 255);
 			else
 				outerGraphics.setColor(255, 0, 0);
-			outerGraphics.drawString(selectedName, 0, screenHeight, 20);
+			outerGraphics.drawString(selectedName, 0, screenHeight, Graphics.TOP | Graphics.LEFT);
 		} // if
 		if (clearSelection)
 		{
@@ -1135,7 +1131,7 @@ public final class Astrophone extends Canvas implements Runnable
 		// Key 4 is excluded here because getGameAction may report it as LEFT, and key 4 has its
 		// own job, star selection. Keys 6, 2 and 8 are excluded from RIGHT, UP and DOWN in the
 		// same way.
-		if ((lastAction == Canvas.LEFT) && (lastKey != 52))
+		if ((lastAction == Canvas.LEFT) && (lastKey != Canvas.KEY_NUM4))
 		{
 			if (freeCursorMode)
 			{
@@ -1151,7 +1147,7 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 		} // if LEFT
 
-		if ((lastAction == Canvas.RIGHT) && (lastKey != 54))
+		if ((lastAction == Canvas.RIGHT) && (lastKey != Canvas.KEY_NUM6))
 		{
 			if (freeCursorMode)
 			{
@@ -1167,7 +1163,7 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 		} // if RIGHT
 
-		if ((lastAction == Canvas.UP) && (lastKey != 50))
+		if ((lastAction == Canvas.UP) && (lastKey != Canvas.KEY_NUM2))
 		{
 			if (freeCursorMode)
 			{
@@ -1183,7 +1179,7 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 		} // if UP
 
-		if ((lastAction == Canvas.DOWN) && (lastKey != 56))
+		if ((lastAction == Canvas.DOWN) && (lastKey != Canvas.KEY_NUM8))
 		{
 			if (freeCursorMode)
 			{
@@ -1202,7 +1198,7 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 		} // if DOWN
 
-		if(lastKey == 35)
+		if(lastKey == Canvas.KEY_POUND)
 		{
 			moveMode = !moveMode;
 			if(moveMode)
@@ -1225,8 +1221,8 @@ public final class Astrophone extends Canvas implements Runnable
 				// degrees with 5-degree steps.
 				SunCalculator.equatorialToHorizontal(tiltAngle, (cursorX - originX)/ scaleX,
 						((cursorY - originY) / scaleY), sunDeclination, sunRightAscension);
-				sunAzimuth = sunDeclination.value * (180.0 / 3.1415926535897932384626433832795);
-				offsetAngle = viewAngle - sunRightAscension.value * (180.0 / 3.1415926535897932384626433832795);
+				sunAzimuth = sunDeclination.value * (180.0 / Math.PI);
+				offsetAngle = viewAngle - sunRightAscension.value * (180.0 / Math.PI);
 				minAltitude = sunAzimuth - 15.0;
 				maxAltitude = sunAzimuth + 15.0;
 				if(minAltitude < 0.0)
@@ -1261,7 +1257,7 @@ public final class Astrophone extends Canvas implements Runnable
 		} // if #
 
 
-		if(lastKey == 49)
+		if(lastKey == Canvas.KEY_NUM1)
 		{
 			showLines = !showLines;
 			lastKey = 0;
@@ -1269,26 +1265,26 @@ public final class Astrophone extends Canvas implements Runnable
 		}
 
 		// Punkt-, Namen- und Zeichenmodus
-		if (lastKey == 53)
+		if (lastKey == Canvas.KEY_NUM5)
 		{
 			showStarNames = !showStarNames;
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if (lastKey == 54)
+		if (lastKey == Canvas.KEY_NUM6)
 		{
 			showLabels = !showLabels;
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if ((lastKey == 55) && !freeCursorMode)
+		if ((lastKey == Canvas.KEY_NUM7) && !freeCursorMode)
 		{
 			redNightMode = !redNightMode;
 			drawStatusBar(outerGraphics);
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if ((lastKey == 56) && !freeCursorMode)
+		if ((lastKey == Canvas.KEY_NUM8) && !freeCursorMode)
 		{
 			liveClock = !liveClock;
 			// Makes the next live tick snap the clock to 15 minutes.
@@ -1296,7 +1292,7 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if ((lastKey == 57) && !freeCursorMode)
+		if ((lastKey == Canvas.KEY_NUM9) && !freeCursorMode)
 		{
 			useAltLocation = !useAltLocation;
 			if (useAltLocation)
@@ -1318,13 +1314,13 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if (lastKey == 48 && !freeCursorMode)
+		if (lastKey == Canvas.KEY_NUM0 && !freeCursorMode)
 		{
 			showGrid = !showGrid;
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if (lastKey == 50)
+		if (lastKey == Canvas.KEY_NUM2)
 		{
 			// Key 2 steps to the next quarter. An angle that is not a multiple of 90 is first set
 			// to 90, so 135 becomes 180, 90 becomes 180 and 270 becomes 0.
@@ -1334,7 +1330,7 @@ public final class Astrophone extends Canvas implements Runnable
 			lastKey = 0;
 			lastAction = 0;
 		}
-		if (lastKey == 51)
+		if (lastKey == Canvas.KEY_NUM3)
 		{
 			freeCursorMode = !freeCursorMode;
 			if (freeCursorMode)
@@ -1370,9 +1366,9 @@ public final class Astrophone extends Canvas implements Runnable
 		{
 			// The cached chart is copied and the pointer drawn on top of it, so moving the cursor
 			// never reprojects the 2201 stars.
-			outerGraphics.drawImage(offscreenImage, 0, 0, 20);
+			outerGraphics.drawImage(offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			outerGraphics.drawImage(pointerImage, cursorX -pointerImage.getWidth()/2,
-					cursorY - pointerImage.getHeight()/2, 20);
+					cursorY - pointerImage.getHeight()/2, Graphics.TOP | Graphics.LEFT);
 		}
 	} // handleInputAndDraw()
 

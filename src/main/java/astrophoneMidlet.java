@@ -169,19 +169,19 @@ public class astrophoneMidlet extends MIDlet {
 	/**
 	 * String Item zum Speichern der Setup-Einstellungen 
 	 */
-	public static StringItem saveButton = new StringItem(null,"Speichern",2);
+	public static StringItem saveButton = new StringItem(null,"Speichern",Item.BUTTON);
 	/**
 	 * String Item zum Setzen der aktuellen Zeit 
 	 */
-	public static StringItem currentTimeButton = new StringItem(null,"Aktuelle Zeit",2);
+	public static StringItem currentTimeButton = new StringItem(null,"Aktuelle Zeit",Item.BUTTON);
 	/**
 	 * String item zum festlegen des Zeit/Datums 
 	 */	
-	public static StringItem applyButton = new StringItem(null,"Uebernehmen",2);
+	public static StringItem applyButton = new StringItem(null,"Uebernehmen",Item.BUTTON);
 	/**
 	 * String Item zum Speichern der Gezeitenwahl 
 	 */
-	public static StringItem saveLocationButton = new StringItem(null,"Land/Ort speichern",2);
+	public static StringItem saveLocationButton = new StringItem(null,"Land/Ort speichern",Item.BUTTON);
 	/**
 	 * Textfeld zur Eingabe der Prioritätsort-Daten 
 	 */	
