@@ -90,8 +90,7 @@ public final class Astronomy {
   public static void interpolatePiecewise(double m1, DoubleRef delta_p1, BooleanFlag validity) {
     // Across the accepted range the index runs from -7 to 0, and f90day is the offset into that
     // quarter, e.g. m1 = -0.3 gives index -2 and 0.2.
-    double sillyIntegerConstruct = Math.floor(m1 / 0.25);
-    int index_frac = (int) sillyIntegerConstruct;
+    int index_frac = (int) Math.floor(m1 / 0.25);
     double f90day = m1 - index_frac * 0.25;
     if (m1 < (-1.75) || m1 > 0.05) {
       validity.value = false;

@@ -387,10 +387,8 @@ public final class Astrophone extends Canvas implements Runnable
 	{
 		// Compares the value with the zone offset raised by one hour against the current one. It
 		// returns true when the current value is larger.
-		double moonLongitudeDiff = 0.0;
-		double currentMoonLongitude = 0.0;
-		DoubleRef nextLongitude = new DoubleRef(moonLongitudeDiff);
-		DoubleRef currentLongitude = new DoubleRef(currentMoonLongitude);
+		DoubleRef nextLongitude = new DoubleRef(0.0);
+		DoubleRef currentLongitude = new DoubleRef(0.0);
 		SunCalculator.sunLongitudeAt(clock, tzOffset + dstOffset + 1, nextLongitude);
 		SunCalculator.sunLongitudeAt(clock, tzOffset + dstOffset, currentLongitude);
 		if(currentLongitude.value > nextLongitude.value) return true;
@@ -460,8 +458,7 @@ public final class Astrophone extends Canvas implements Runnable
 		double y = Math.sin(hourAngle * (Math.PI / 180.0));
 		double x = Math.tan(latitude * (Math.PI / 180.0)) * Math.cos(moonDeclination.value) -
 				Math.sin(moonDeclination.value) * Math.cos(hourAngle * (Math.PI / 180.0));
-		double x1 = AngleMath.atan(y/x);
-		return x1 *= 180.0/Math.PI;
+		return AngleMath.atan(y/x) * (180.0/Math.PI);
 	}
 
 	// ekliptischer Positionswinkel
@@ -1725,11 +1722,10 @@ public final class Astrophone extends Canvas implements Runnable
 		// ascension and declination. Exactly 2201 records are read in index order. Any exception
 		// is caught and printed, and entries after the failure keep what they held.
 		StringBuffer inp = new StringBuffer();
-		Object o = null;
 		int i1 = 0;
 		try
 		{
-			InputStream inputStream = ((Object) this).getClass().getResourceAsStream("/astrodaten.txt");
+			InputStream inputStream = getClass().getResourceAsStream("/astrodaten.txt");
 			for (int i = 0; i < 2201; i++)
 			{
 				while ((i1 = inputStream.read()) != 10)
@@ -1765,7 +1761,7 @@ public final class Astrophone extends Canvas implements Runnable
 		// Ring spacing is one twentieth of the smaller screen side, and planet discs are half
 		// that. For example, 240x320 gives rings every 12 px and 6 px discs. Ring i has radius i
 		// times the spacing.
-		Planet p = new Planet();
+		Planet p;
 		int sun_and_orbit_radius = 0;
 		if (screenWidth > screenHeight) sun_and_orbit_radius = screenHeight/20;
 		else sun_and_orbit_radius = screenWidth/20;

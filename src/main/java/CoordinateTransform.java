@@ -13,14 +13,12 @@ private static Matrix3 obliquityMatrix(double epoch) {
     // which is converted to radians below.
     double angle = 23.43929111
   -(46.815+(0.00059-0.001813*epoch)*epoch)*epoch/3600.0D;
-  Matrix3 y = new Matrix3();
-  return y.rotateX(angle*0.017453292519943295);
+  return new Matrix3().rotateX(angle*0.017453292519943295);
 }
 
 public static Matrix3 rotationFor(double epoch) {
 
-  Matrix3 t = new Matrix3();
-  t = obliquityMatrix(epoch);
+  Matrix3 t = obliquityMatrix(epoch);
   // The inverse of the obliquity rotation. sunPosition applies it to its vector.
   t = Matrix3.inverse(t);
  
@@ -38,15 +36,13 @@ public static void toRightAscensionDeclination(double Fi, // r_Fi
     DoubleRef Delta,  // Ecqu Lat 
     DoubleRef alpha_out // Ecqu Long
     ) {
-  Planet tt = new Planet(); 
-  Planet r = new Planet();
   Matrix3 ae = new Matrix3();
   PolarVector r_0 = new PolarVector(alpha, Fi, 1);
-  r = new Planet(r_0);
+  Planet r = new Planet(r_0);
   // Rotates by 90 degrees minus the latitude. beta is in radians.
   ae = ae.rotateY(Math.PI/2.0-beta);
 
-  tt = Matrix3.apply(ae, r);             // r_x = matrix * r_0
+  Planet tt = Matrix3.apply(ae, r);             // r_x = matrix * r_0
 
   alpha_out.value = tt.component(0);
   Delta.value = tt.component(1);

@@ -57,7 +57,6 @@ public final class SunCalculator {
         DoubleRef Eps = new DoubleRef(0.0);
         DoubleRef Mu = new DoubleRef(0.0);
         DoubleRef Nu = new DoubleRef(0.0);
-        Planet rmeq = new Planet(), re = new Planet(), rm = new Planet();
 
         double jd = julianDate(calendar);
         // Subtracting the offset turns local time into Greenwich time, e.g. zone +2 moves the date
@@ -65,11 +64,10 @@ public final class SunCalculator {
         double lok = zone / 24.0D; // Zone as a fraction of a day  UT-Lok
         jd -= lok;
         double t = julianCenturies(jd);
-        rm = MoonOrbit.vectorAt(t);
-        rmeq = Planet.toEquatorial(rm);
+        Planet rm = MoonOrbit.vectorAt(t);
+        Planet rmeq = Planet.toEquatorial(rm);
 
-        re = EarthOrbit.vectorAt(t);
-        rm = MoonOrbit.vectorAt(t);
+        Planet re = EarthOrbit.vectorAt(t);
         // Only the third component is rescaled, from km to AU.
         re = new Planet(new PolarVector(re.component(0), re.component(1),
                                         re.component(2) / 1.4959787E08));  // Convert to AU
@@ -545,16 +543,14 @@ public final class SunCalculator {
      */
     private static void sunPosition(int whichSun, double epoch,
                                     DoubleRef x, DoubleRef y) {
-        Planet ly;
-        Matrix3 gg = new Matrix3();
         Planet s = PlanetTable.position(whichSun, epoch);
         Planet s0 = PlanetTable.position(3, epoch);
         // Position of body whichSun minus that of index 3.
         s = Planet.difference(s, s0); // Geocentric position
 
         // Inverse of the obliquity rotation for this epoch.
-        gg = CoordinateTransform.rotationFor(epoch);
-        ly = Matrix3.apply(gg, s);
+        Matrix3 gg = CoordinateTransform.rotationFor(epoch);
+        Planet ly = Matrix3.apply(gg, s);
 
         x.value = ly.component(0);
         y.value = ly.component(1);
@@ -986,7 +982,6 @@ public final class SunCalculator {
 
     public static String formatHours(double value) {
         int h;
-        double m;
 
         // Degrees to hours at 15 degrees per hour, e.g. 37.5 gives 2.5 h and "2h30.00m". Hours are
         // truncated toward zero.
@@ -995,9 +990,8 @@ public final class SunCalculator {
         // Below one hour the hour is 0, so the minus sign goes in front of it.
         String sign = (value < 0 && h == 0) ? "-" : "";
         value = Math.abs(value - h) * 60.0D;
-        m = (value);
 
-        return (sign + h + "h" + (formatFixed(2, 2, m)) + "m");
+        return (sign + h + "h" + (formatFixed(2, 2, value)) + "m");
     } // End of method
 
     public static String formatMinutesSeconds(double value) {

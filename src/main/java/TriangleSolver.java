@@ -6,9 +6,8 @@ public static void solveTriangleAngles(Planet A, Planet B,
                            DoubleRef AB, DoubleRef AC,
                            DoubleRef ABC) {
 
-   Planet C = new Planet();
    // The triangle's sides are A, B and C = A - B.
-   C = Planet.difference(A, B); // C = A - B
+   Planet C = Planet.difference(A, B);
 
    double lena = Planet.length(A);
    double lenb = Planet.length(B);

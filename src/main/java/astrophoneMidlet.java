@@ -401,18 +401,18 @@ public class astrophoneMidlet extends MIDlet {
                 		// or non-numeric text. The fields after the failing one are then not
                 		// applied, the active location and the screen stay as they were, and
                 		// nothing is written to storage.
-                		Astrophone.defaultLocation = (String)placeName1.getString();
-                		Astrophone.defaultLongitude = Double.valueOf((String)longitude1.getString()).doubleValue();
-                		Astrophone.defaultLatitude = Double.valueOf((String)latitude1.getString()).doubleValue();
-                		Astrophone.standardOffset = Integer.valueOf((String)timezone1.getString()).intValue();
-                		Astrophone.altLocation = (String)placeName2.getString();
-                		Astrophone.altLongitude = Double.valueOf((String)longitude2.getString()).doubleValue();
-                		Astrophone.altLatitude = Double.valueOf((String)latitude2.getString()).doubleValue();
-                		Astrophone.daylightOffset = Integer.valueOf((String)timezone2.getString()).intValue();
-                		Astrophone.dstOffset = Integer.valueOf((String)summerTimeField.getString()).intValue();
-                		Astrophone.widthScale = Double.valueOf((String)displayFactorLatitude.getString()).doubleValue();
-                		Astrophone.heightScale = Double.valueOf((String)displayFactorHeight.getString()).doubleValue();
-                		Astrophone.fullScreenMode = Integer.valueOf((String)fullScreenField.getString()).intValue();
+                		Astrophone.defaultLocation = placeName1.getString();
+                		Astrophone.defaultLongitude = Double.valueOf(longitude1.getString()).doubleValue();
+                		Astrophone.defaultLatitude = Double.valueOf(latitude1.getString()).doubleValue();
+                		Astrophone.standardOffset = Integer.valueOf(timezone1.getString()).intValue();
+                		Astrophone.altLocation = placeName2.getString();
+                		Astrophone.altLongitude = Double.valueOf(longitude2.getString()).doubleValue();
+                		Astrophone.altLatitude = Double.valueOf(latitude2.getString()).doubleValue();
+                		Astrophone.daylightOffset = Integer.valueOf(timezone2.getString()).intValue();
+                		Astrophone.dstOffset = Integer.valueOf(summerTimeField.getString()).intValue();
+                		Astrophone.widthScale = Double.valueOf(displayFactorLatitude.getString()).doubleValue();
+                		Astrophone.heightScale = Double.valueOf(displayFactorHeight.getString()).doubleValue();
+                		Astrophone.fullScreenMode = Integer.valueOf(fullScreenField.getString()).intValue();
                     	// Every field is stored as its raw text, once all of them have parsed.
                     	RecordStorage.writeString("strNameOrt(1)",placeName1.getString());
                 		RecordStorage.writeString("dGeoLaenge(1)",longitude1.getString());
@@ -451,18 +451,18 @@ public class astrophoneMidlet extends MIDlet {
                     // writes nothing to storage. The values therefore last only until the
                     // application exits.
                     if (c == okCommand) {
-                		Astrophone.defaultLocation = (String)placeName1.getString();
-                		Astrophone.defaultLongitude = Double.valueOf((String)longitude1.getString()).doubleValue();
-                		Astrophone.defaultLatitude = Double.valueOf((String)latitude1.getString()).doubleValue();
-                		Astrophone.standardOffset = Integer.valueOf((String)timezone1.getString()).intValue();
-                		Astrophone.altLocation = (String)placeName2.getString();
-                		Astrophone.altLongitude = Double.valueOf((String)longitude2.getString()).doubleValue();
-                		Astrophone.altLatitude = Double.valueOf((String)latitude2.getString()).doubleValue();
-                		Astrophone.daylightOffset = Integer.valueOf((String)timezone2.getString()).intValue();
-                		Astrophone.dstOffset = Integer.valueOf((String)summerTimeField.getString()).intValue();
-                		Astrophone.widthScale = Double.valueOf((String)displayFactorLatitude.getString()).doubleValue();
-                		Astrophone.heightScale = Double.valueOf((String)displayFactorHeight.getString()).doubleValue();
-                		Astrophone.fullScreenMode = Integer.valueOf((String)fullScreenField.getString()).intValue();
+                		Astrophone.defaultLocation = placeName1.getString();
+                		Astrophone.defaultLongitude = Double.valueOf(longitude1.getString()).doubleValue();
+                		Astrophone.defaultLatitude = Double.valueOf(latitude1.getString()).doubleValue();
+                		Astrophone.standardOffset = Integer.valueOf(timezone1.getString()).intValue();
+                		Astrophone.altLocation = placeName2.getString();
+                		Astrophone.altLongitude = Double.valueOf(longitude2.getString()).doubleValue();
+                		Astrophone.altLatitude = Double.valueOf(latitude2.getString()).doubleValue();
+                		Astrophone.daylightOffset = Integer.valueOf(timezone2.getString()).intValue();
+                		Astrophone.dstOffset = Integer.valueOf(summerTimeField.getString()).intValue();
+                		Astrophone.widthScale = Double.valueOf(displayFactorLatitude.getString()).doubleValue();
+                		Astrophone.heightScale = Double.valueOf(displayFactorHeight.getString()).doubleValue();
+                		Astrophone.fullScreenMode = Integer.valueOf(fullScreenField.getString()).intValue();
                 		if (Astrophone.useAltLocation) {
                     		Astrophone.locationName = Astrophone.altLocation;
                     		Astrophone.longitude = Astrophone.altLongitude;
@@ -654,73 +654,73 @@ public class astrophoneMidlet extends MIDlet {
     		// text is parsed here, so it has to be in a form valueOf accepts.
     		if(RecordStorage.hasRecord("strNameOrt(1)")) {
     			placeName1.setString(RecordStorage.readString("strNameOrt(1)"));
-        		Astrophone.defaultLocation = (String)placeName1.getString();
+        		Astrophone.defaultLocation = placeName1.getString();
     		} else
     			placeName1.setString(""+Astrophone.defaultLocation);
     			
     		if(RecordStorage.hasRecord("dGeoLaenge(1)")) {
     			longitude1.setString(RecordStorage.readString("dGeoLaenge(1)"));
-        		Astrophone.defaultLongitude = Double.valueOf((String)longitude1.getString()).doubleValue();
+        		Astrophone.defaultLongitude = Double.valueOf(longitude1.getString()).doubleValue();
     		} else
     			longitude1.setString(""+Astrophone.defaultLongitude);
     		
     		if(RecordStorage.hasRecord("dGeoBreite(1)")) {
     			latitude1.setString(RecordStorage.readString("dGeoBreite(1)"));
-        		Astrophone.defaultLatitude = Double.valueOf((String)latitude1.getString()).doubleValue();
+        		Astrophone.defaultLatitude = Double.valueOf(latitude1.getString()).doubleValue();
     		} else
     			latitude1.setString(""+Astrophone.defaultLatitude);
 
     		if(RecordStorage.hasRecord("iZeitzone(1)")) {
     			timezone1.setString(RecordStorage.readString("iZeitzone(1)"));
-        		Astrophone.standardOffset = Integer.valueOf((String)timezone1.getString()).intValue();
+        		Astrophone.standardOffset = Integer.valueOf(timezone1.getString()).intValue();
     		} else 
     			timezone1.setString(""+Astrophone.standardOffset);
 
     		if(RecordStorage.hasRecord("strNameOrt(2)")) {
     			placeName2.setString(RecordStorage.readString("strNameOrt(2)"));
-        		Astrophone.altLocation = (String)placeName2.getString();
+        		Astrophone.altLocation = placeName2.getString();
     		} else
     			placeName2.setString(""+Astrophone.altLocation);
     		
     		if(RecordStorage.hasRecord("dGeoLaenge(2)")) {
     			longitude2.setString(RecordStorage.readString("dGeoLaenge(2)"));
-        		Astrophone.altLongitude = Double.valueOf((String)longitude2.getString()).doubleValue();
+        		Astrophone.altLongitude = Double.valueOf(longitude2.getString()).doubleValue();
     		} else
     			longitude2.setString(""+Astrophone.altLongitude);
     		
     		if(RecordStorage.hasRecord("dGeoBreite(2)")) {
     			latitude2.setString(RecordStorage.readString("dGeoBreite(2)"));
-        		Astrophone.altLatitude = Double.valueOf((String)latitude2.getString()).doubleValue();
+        		Astrophone.altLatitude = Double.valueOf(latitude2.getString()).doubleValue();
     		} else
     			latitude2.setString(""+Astrophone.altLatitude);
 
     		if(RecordStorage.hasRecord("iZeitzone(2)")) {
     			timezone2.setString(RecordStorage.readString("iZeitzone(2)"));
-        		Astrophone.daylightOffset = Integer.valueOf((String)timezone2.getString()).intValue();
+        		Astrophone.daylightOffset = Integer.valueOf(timezone2.getString()).intValue();
     		} else
     			timezone2.setString(""+Astrophone.daylightOffset); 
 
     		if(RecordStorage.hasRecord("iSommerzeit")) {
     			summerTimeField.setString(RecordStorage.readString("iSommerzeit"));
-        		Astrophone.dstOffset = Integer.valueOf((String)summerTimeField.getString()).intValue();
+        		Astrophone.dstOffset = Integer.valueOf(summerTimeField.getString()).intValue();
     		} else
     			summerTimeField.setString(""+Astrophone.dstOffset);    		
             
     		if(RecordStorage.hasRecord("dFactorBreite")) {
     			displayFactorLatitude.setString(RecordStorage.readString("dFactorBreite"));
-        		Astrophone.widthScale = Double.valueOf((String)displayFactorLatitude.getString()).doubleValue();
+        		Astrophone.widthScale = Double.valueOf(displayFactorLatitude.getString()).doubleValue();
     		} else
     			displayFactorLatitude.setString(""+Astrophone.widthScale);
 
     		if(RecordStorage.hasRecord("dFactorHoehe")) {
     			displayFactorHeight.setString(RecordStorage.readString("dFactorHoehe"));
-        		Astrophone.heightScale = Double.valueOf((String)displayFactorHeight.getString()).doubleValue();
+        		Astrophone.heightScale = Double.valueOf(displayFactorHeight.getString()).doubleValue();
     		} else
     			displayFactorHeight.setString(""+Astrophone.heightScale);
 
     		if(RecordStorage.hasRecord("iFullscreen")) {
     			fullScreenField.setString(RecordStorage.readString("iFullscreen"));
-        		Astrophone.fullScreenMode = Integer.valueOf((String)fullScreenField.getString()).intValue();
+        		Astrophone.fullScreenMode = Integer.valueOf(fullScreenField.getString()).intValue();
     		} else
     			fullScreenField.setString(""+Astrophone.fullScreenMode);
     		
@@ -874,7 +874,7 @@ public class astrophoneMidlet extends MIDlet {
     	siderealTime.setText(SunCalculator.formatHours(st));
 
     	// Julianisches Datum auf vier Nachkommastellen abgeschnitten
-    	julianD = (double)(SunCalculator.julianDate(Astrophone.clock) - UTbias);
+    	julianD = SunCalculator.julianDate(Astrophone.clock) - UTbias;
     	// The value is truncated to four decimals, not rounded. For example, 2460000.123456 ×
     	// 10000 = 24600001234.56, the long cast gives 24600001234, and dividing gives
     	// 2460000.1234.
@@ -1084,7 +1084,7 @@ public class astrophoneMidlet extends MIDlet {
     	horizCoords.setText(s);
     	
     	// Mitternacht des aktuellen Tages
-    	double midnight = (double)Astronomy.julianDate(
+    	double midnight = Astronomy.julianDate(
     			Astrophone.clock.get(Calendar.YEAR),
     			Astrophone.clock.get(Calendar.MONTH)+1,
     			Astrophone.clock.get(Calendar.DATE),
@@ -1095,7 +1095,7 @@ public class astrophoneMidlet extends MIDlet {
     	// combined offset of 2 h, that is 2/24 ≈ 0.0833 days earlier.
     	midnight = midnight - (Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
     	// Sommersonnenwende
-    	double averagesummer = (double)Astronomy.julianDate(
+    	double averagesummer = Astronomy.julianDate(
     			Astrophone.clock.get(Calendar.YEAR),
     			6,
     			21,
@@ -1104,7 +1104,7 @@ public class astrophoneMidlet extends MIDlet {
     			0
     			) - (Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
         // Wintersonnenwende
-    	double averagewinter = (double)Astronomy.julianDate(
+    	double averagewinter = Astronomy.julianDate(
     			Astrophone.clock.get(Calendar.YEAR),
     			12,
     			21,
@@ -1175,7 +1175,7 @@ public class astrophoneMidlet extends MIDlet {
     	equatorialCoords.setText(s);
 
     	// Dämmerung: Beginn am Morgen bis Sonnenaufgang, Sonnenuntergang bis Ende am Abend
-    	double twilightStart = (double)Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR),Astrophone.clock.get(Calendar.MONTH)+1,Astrophone.clock.get(Calendar.DATE),0,0,0);
+    	double twilightStart = Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR),Astrophone.clock.get(Calendar.MONTH)+1,Astrophone.clock.get(Calendar.DATE),0,0,0);
     	twilightStart = twilightStart - (Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
     	SunCalculator.findRiseSet(4,twilightStart, Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),rise,set,isRise,isSet,isCicrum);
     	// When there is neither a rise nor a set, isCicrum tells always-light apart from
@@ -1251,7 +1251,7 @@ public class astrophoneMidlet extends MIDlet {
     	s += "Dec: "+SunCalculator.formatFixed(3,2,declination.value*(180.0/Math.PI))+"°";
     	moonEquatorialCoords.setText(s);
 
-    	double startT = (double)Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR),Astrophone.clock.get(Calendar.MONTH)+1,Astrophone.clock.get(Calendar.DATE),0,0,0)-(Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
+    	double startT = Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR),Astrophone.clock.get(Calendar.MONTH)+1,Astrophone.clock.get(Calendar.DATE),0,0,0)-(Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
     	// Moon rise and set are searched from local midnight of the clock date, shifted to UT.
     	SunCalculator.findRiseSet(0,startT, Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),rise,set,rise_found,set_found,isCicrum);
     	
