@@ -389,8 +389,8 @@ public final class Astrophone extends Canvas implements Runnable
 		// returns true when the current value is larger.
 		DoubleRef nextLongitude = new DoubleRef(0.0);
 		DoubleRef currentLongitude = new DoubleRef(0.0);
-		SunCalculator.sunLongitudeAt(clock, tzOffset + dstOffset + 1, nextLongitude);
-		SunCalculator.sunLongitudeAt(clock, tzOffset + dstOffset, currentLongitude);
+		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset + 1, nextLongitude);
+		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset, currentLongitude);
 		if(currentLongitude.value > nextLongitude.value) return true;
 		else return false;
 	}
@@ -447,7 +447,7 @@ public final class Astrophone extends Canvas implements Runnable
 		// is GMST plus longitude minus right ascension, in degrees. The result is in degrees.
 		DoubleRef moonRightAscension = new DoubleRef(0.0);
 		DoubleRef moonDeclination = new DoubleRef(0.0);
-		SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, moonRightAscension, moonDeclination);
+		SunCalculator.moonEquatorialCoords(clock, tzOffset + dstOffset, moonRightAscension, moonDeclination);
 		double hourGMST = Astronomy.gmstRadians(Astronomy.julianDate(clock.get(Calendar.YEAR),
 				clock.get(Calendar.MONTH) + 1,
 				clock.get(Calendar.DAY_OF_MONTH),
@@ -469,8 +469,8 @@ public final class Astrophone extends Canvas implements Runnable
 		DoubleRef moonEclipticLatitude = new DoubleRef(0.0);
 		DoubleRef moonRightAscension = new DoubleRef(0.0);
 		DoubleRef moonDeclination = new DoubleRef(0.0);
-		SunCalculator.sunEclipticCoords(clock, tzOffset + dstOffset, moonEclipticLongitude, moonEclipticLatitude);
-		SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, moonRightAscension, moonDeclination);
+		SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, moonEclipticLongitude, moonEclipticLatitude);
+		SunCalculator.moonEquatorialCoords(clock, tzOffset + dstOffset, moonRightAscension, moonDeclination);
 		double x = Math.sin(moonEclipticLongitude.value - moonRightAscension.value);
 		double y = Math.tan(moonEclipticLatitude.value) * Math.cos(moonDeclination.value) -
 				Math.sin(moonDeclination.value) * Math.cos(moonEclipticLongitude.value - moonRightAscension.value);
@@ -489,7 +489,7 @@ public final class Astrophone extends Canvas implements Runnable
 		// 2*sm - moonSize is cut from a white disc; a value of 30 gives sm 70 and width 40.
 		int litMoonDistance = 0; // Pos. der beleuchteten Flaeche
 		DoubleRef moonLongitude = new DoubleRef(0.0);
-		SunCalculator.sunLongitudeAt(clock, tzOffset + dstOffset, moonLongitude);
+		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset, moonLongitude);
 		litMoonDistance = (moonSize * (int) moonLongitude.value) / 100;
 		screen.setColor(0, 0, 0); // schwarz um Fehler zu loeschen
 		screen.fillRect(x, y, moonSize, moonSize);
@@ -901,37 +901,37 @@ public final class Astrophone extends Canvas implements Runnable
 		  // Positionen von Mond, Sonne und Planeten ermitteln, wenn noetig
 		if (recalcStars)
 		{
-			  SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, rightAscension, declination);
-			  // Entries 0 to 9 are already in the unit convertAt takes and are passed as they are.
+			  SunCalculator.moonEquatorialCoords(clock, tzOffset + dstOffset, rightAscension, declination);
+			  // Entries 0 to 9 are already in the unit altitudeAzimuthAt takes and are passed as they are.
 			  // The catalogue entries from 10 on hold degrees and are converted below.
 			  stars[0].rightAscension = rightAscension.value;
 			  stars[0].declination = declination.value;
-			  SunCalculator.sunEclipticCoords(clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[1].rightAscension = rightAscension.value;
 			  stars[1].declination = declination.value;
 			  // Entries 2 to 9 get body numbers 1, 2 and 4 to 9; number 3 is not requested.
-			  SunCalculator.sunPositionAt(1, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(1, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[2].rightAscension = rightAscension.value;
 			  stars[2].declination = declination.value;
-			  SunCalculator.sunPositionAt(2, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(2, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[3].rightAscension = rightAscension.value;
 			  stars[3].declination = declination.value;
-			  SunCalculator.sunPositionAt(4, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(4, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[4].rightAscension = rightAscension.value;
 			  stars[4].declination = declination.value;
-			  SunCalculator.sunPositionAt(5, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(5, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[5].rightAscension = rightAscension.value;
 			  stars[5].declination = declination.value;
-			  SunCalculator.sunPositionAt(6, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(6, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[6].rightAscension = rightAscension.value;
 			  stars[6].declination = declination.value;
-			  SunCalculator.sunPositionAt(7, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(7, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[7].rightAscension = rightAscension.value;
 			  stars[7].declination = declination.value;
-			  SunCalculator.sunPositionAt(8, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(8, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[8].rightAscension = rightAscension.value;
 			  stars[8].declination = declination.value;
-			  SunCalculator.sunPositionAt(9, clock, tzOffset + dstOffset, rightAscension, declination);
+			  SunCalculator.planetPositionAt(9, clock, tzOffset + dstOffset, rightAscension, declination);
 			  stars[9].rightAscension = rightAscension.value;
 			  stars[9].declination = declination.value;
 			  recalcStars = false;
@@ -940,7 +940,7 @@ public final class Astrophone extends Canvas implements Runnable
 			screen.setColor(255, 255, 255);
 		else
 			screen.setColor(255, 0, 0);
-		SunCalculator.convertAt(clock, longitude, latitude, tzOffset + dstOffset,
+		SunCalculator.altitudeAzimuthAt(clock, longitude, latitude, tzOffset + dstOffset,
 				stars[0].rightAscension, stars[0].declination, altitude, azimuth);
 		projectPoint(azimuth.value, altitude.value, xpos, ypos);
 		starScreen[0].setRowColumn(xpos.value, ypos.value);
@@ -948,7 +948,7 @@ public final class Astrophone extends Canvas implements Runnable
 		drawMarker(screen, xpos.value, ypos.value, 8); // Mond
 		screen.setColor(255, 255, 0);
 
-		SunCalculator.convertAt(clock, longitude, latitude, tzOffset + dstOffset,
+		SunCalculator.altitudeAzimuthAt(clock, longitude, latitude, tzOffset + dstOffset,
 				stars[1].rightAscension, stars[1].declination, altitude, azimuth);
 		projectPoint(azimuth.value, altitude.value, xpos, ypos);
 		starScreen[1].setRowColumn(xpos.value, ypos.value);
@@ -961,7 +961,7 @@ public final class Astrophone extends Canvas implements Runnable
 		else screen.setColor(235, 130, 0);
 		while (count <= 9)
 		{
-			SunCalculator.convertAt(clock, longitude, latitude, tzOffset + dstOffset,
+			SunCalculator.altitudeAzimuthAt(clock, longitude, latitude, tzOffset + dstOffset,
 					stars[count].rightAscension, stars[count].declination, altitude, azimuth);
 			projectPoint(azimuth.value, altitude.value, xpos, ypos);
 			starScreen[count].setRowColumn(xpos.value, ypos.value);
@@ -977,7 +977,7 @@ public final class Astrophone extends Canvas implements Runnable
 		  // alle anderen Sterne
 		for (int k = 10; k < 2201; k++)
 		{
-			SunCalculator.convertAt(clock, longitude, latitude, tzOffset + dstOffset,
+			SunCalculator.altitudeAzimuthAt(clock, longitude, latitude, tzOffset + dstOffset,
 					stars[k].rightAscension * (Math.PI / 180.0),
 					stars[k].declination * (Math.PI / 180.0),
 					altitude, azimuth);

@@ -19,33 +19,32 @@ private static Matrix3 obliquityMatrix(double epoch) {
 public static Matrix3 rotationFor(double epoch) {
 
   Matrix3 t = obliquityMatrix(epoch);
-  // The inverse of the obliquity rotation. sunPosition applies it to its vector.
+  // The inverse of the obliquity rotation. planetPosition applies it to its vector.
   t = Matrix3.inverse(t);
  
   return t;
 }
 
 /** Arguments
-Fi = Celestial (Ecliptic) longitude (Lambda, latitude)
-alpha = HA, Delta = Dec, (GST - RA)
-beta = latitude phi
+declination, hourAngle (GST + longitude - RA) and latitude phi in radians
+give altitude and azimuth in radians
 */
-public static void toRightAscensionDeclination(double Fi, // r_Fi
-    double alpha,  // Rotation1 = GMST
-    double beta, // Rotation2 = LAT
-    DoubleRef Delta,  // Ecqu Lat 
-    DoubleRef alpha_out // Ecqu Long
+public static void toHorizontal(double declination,
+    double hourAngle,
+    double latitude,
+    DoubleRef altitude,
+    DoubleRef azimuth
     ) {
   Matrix3 ae = new Matrix3();
-  PolarVector r_0 = new PolarVector(alpha, Fi, 1);
+  PolarVector r_0 = new PolarVector(hourAngle, declination, 1);
   Planet r = new Planet(r_0);
-  // Rotates by 90 degrees minus the latitude. beta is in radians.
-  ae = ae.rotateY(Math.PI/2.0-beta);
+  // Rotates by 90 degrees minus the latitude. latitude is in radians.
+  ae = ae.rotateY(Math.PI/2.0-latitude);
 
   Planet tt = Matrix3.apply(ae, r);             // r_x = matrix * r_0
 
-  alpha_out.value = tt.component(0);
-  Delta.value = tt.component(1);
+  azimuth.value = tt.component(0);
+  altitude.value = tt.component(1);
 }
 
 }

@@ -6,7 +6,7 @@ import java.util.Calendar;
  */
 public final class SunCalculator {
     /**
-     * Shared between solarEventTimes and eclipticDiff. solarEventTimes sets it to the quarter 0..3
+     * Shared between moonPhaseTimes and eclipticDiff. moonPhaseTimes sets it to the quarter 0..3
      * before each search. Every eclipticDiff call in that search then subtracts phaseIndex quarter
      * turns, so two searches running at once would read each other's value.
      */
@@ -44,15 +44,14 @@ public final class SunCalculator {
     }
 
     /**
-     * Calculate the sun's longitude from a calendar and the timezone.
-     * This value is used for finding out the equinoxes and solstices.
+     * Calculate the lit fraction of the moon's disc from a calendar and the timezone.
      *
      * @param calendar The local time as a calendar object.
      * @param zone The timezone offset from time at Greenwich in hours.
-     * @param sunLong Ref to a double field which is set equal to the sun's longitude.
+     * @param percent Ref to a double field which is set equal to the lit fraction in percent.
      */
-    public static void sunLongitudeAt(Calendar calendar, double zone,
-                               DoubleRef sunLong) {
+    public static void moonPhaseAt(Calendar calendar, double zone,
+                               DoubleRef percent) {
 
         DoubleRef Eps = new DoubleRef(0.0);
         DoubleRef Mu = new DoubleRef(0.0);
@@ -75,11 +74,11 @@ public final class SunCalculator {
 
         // Earth-Moon-Sun triangle: Nu is (1 + cos) / 2 of the angle at the Moon, the lit fraction
         TriangleSolver.solveTriangleAngles(re, rmeq, Eps, Mu, Nu);
-        sunLong.value = Nu.value * 100.0D;  // Lit fraction in percent
+        percent.value = Nu.value * 100.0D;  // Lit fraction in percent
     }
 
     /**
-     * Calculates the altitude, azimuth, hour angle and declination for a
+     * Calculates the moon's altitude, azimuth and distance (km) for an
      * observer at the given latitude and the location has the longitude
      * 'longitude' and timezone equal to 'zone'. The calendar
      * specifies the time of day.
@@ -89,13 +88,13 @@ public final class SunCalculator {
      * @param latitude Latitude of the observer in degrees and fraction of
      * degrees.
      * @param zone Timezone of the time in the calendar as an offset to UTC.
-     * @param dec The calculated declination.
-     * @param ra The calculated right ascension.
+     * @param alt The calculated altitude.
+     * @param azi The calculated azimuth.
      * @param r The radius vector is returned here.
      */
-    public static void solarAltitudeAzimuth(Calendar calendar, double longitude,
+    public static void moonAltitudeAzimuth(Calendar calendar, double longitude,
                                    double latitude, double zone,
-                                   DoubleRef dec, DoubleRef ra, DoubleRef r) {
+                                   DoubleRef alt, DoubleRef azi, DoubleRef r) {
 
         double jd;
         double longRad, latRad, zdgr, epoch;
@@ -117,7 +116,7 @@ public final class SunCalculator {
          calendar.get(Calendar.SECOND));
 
         // jd keeps the scale Astronomy.julianDate returns, without the 2400000.5 that julianDate
-        // adds. That value goes to gmstRadians, as in riseSetTimes and convertAt, while epoch is
+        // adds. That value goes to gmstRadians, as in riseSetTimes and altitudeAzimuthAt, while epoch is
         // built from the full Julian date.
         jd = jd - zone;
 
@@ -133,22 +132,22 @@ public final class SunCalculator {
         ha = zdgr - x;
 
         // Convert the RA and Dec to Horizontal coordinates (Az & Alt) dec
-        CoordinateTransform.toRightAscensionDeclination(y, ha,
-                                          latRad, dec, ra);
+        CoordinateTransform.toHorizontal(y, ha,
+                                          latRad, alt, azi);
 
     }
 
     /**
-     * Calculates the equatorial coordinates of the sun. The argument is
+     * Calculates the equatorial coordinates of the moon. The argument is
      * a calendar holding the local time, and the timeZone is the local
      * time zone in hours.
      *
      * @param cal A calendar object with the local date and time.
      * @param zd  The time zone in hours.
-     * @param x   The Ecliptic (lambda, longitude) of the sun
-     * @param y   The Ecliptic (beta, latitude) of the sun
+     * @param x   The right ascension of the moon in rads
+     * @param y   The declination of the moon in rads
      */
-    public static void sunEquatorialCoords(Calendar cal, double zd,
+    public static void moonEquatorialCoords(Calendar cal, double zd,
                                     DoubleRef x, DoubleRef y) {
 
         double epoch;
@@ -183,7 +182,7 @@ public final class SunCalculator {
     /**
      * Finds the rise/set/south time.
      *
-     * @param whichSun  0=Sun, otherwise the body index for PlanetTable (int)
+     * @param body      0=Moon, otherwise the body index for PlanetTable (int)
      * @param which     2=rise, 3=meridian passage, 4=set (int)
      * @param calendar  Contains date 00:00h (LT) of day in question (input)
      * @param longitude Longitude in degrees of observer
@@ -192,7 +191,7 @@ public final class SunCalculator {
      * @param time      Returns the result time as a fraction of the local time.
      * @param code      Returns result code (1=ok, 5,6 otherise)
      */
-    public static void riseSetTimes(int whichSun, int which,
+    public static void riseSetTimes(int body, int which,
                             Calendar calendar, double longitude,
                             double phiDeg, double zone,
                             DoubleRef time, IntRef code) {
@@ -225,14 +224,14 @@ public final class SunCalculator {
         double juliandate = (jd0 - 51544.5D);
         double epoch = juliandate / 36525.0D;
 
-        if (whichSun == 0) {
+        if (body == 0) {
             EarthOrbit.lonLatAt(epoch, x0, y0);
             // The second sample is exactly one day later, 1 / 36525 century, and the loop
             // interpolates between the two.
             EarthOrbit.lonLatAt(epoch + 1.0D / 36525.0D, x1, y1);
         } else {
-            sunPosition(whichSun, epoch, x0, y0);
-            sunPosition(whichSun, epoch + 1.0D / 36525.0D, x1, y1);
+            planetPosition(body, epoch, x0, y0);
+            planetPosition(body, epoch + 1.0D / 36525.0D, x1, y1);
         }
         // Both samples are kept on the same turn so the interpolation takes the short way, e.g. x0
         // = 6.2 and x1 = 0.1 become 6.2 and 6.383.
@@ -258,9 +257,9 @@ public final class SunCalculator {
 
                 // Determine hour angle
                 double cosH;
-                if (whichSun == 0) // Sun
+                if (body == 0) // Moon
                 {
-                    // There is one fixed offset for the sun and another for any other body. After
+                    // There is one fixed offset for the moon and another for any other body. After
                     // the next two lines cosH is the cosine of the hour angle at which the body
                     // reaches that offset.
                     cosH = -0.0145439D;
@@ -315,7 +314,7 @@ public final class SunCalculator {
 
     /**
      * This is a helper function for findRiseSet.
-     * @param whichSun 0 for EarthOrbit, otherwise MoonOrbit
+     * @param body     0 for EarthOrbit, otherwise MoonOrbit
      * @param x        Julian date (day)
      * @param y        Hours after x
      * @param longRad  Longitude of the observer in rads
@@ -323,7 +322,7 @@ public final class SunCalculator {
      * @param sinPhi
      * @return Sine of the altitude.
      */
-    private static double refractedAltitude(int whichSun, double x, double y,
+    private static double sinAltitude(int body, double x, double y,
                                             double longRad,
                                             double cosPhi, double sinPhi) {
         DoubleRef beta = new DoubleRef(0.0);
@@ -334,7 +333,7 @@ public final class SunCalculator {
         // Same day scale and J2000.0 reference as riseSetTimes.
         double juliandate = (x - 51544.5D);
         double epoch = juliandate / 36525.0D;
-        if (whichSun == 0) {
+        if (body == 0) {
             EarthOrbit.lonLatAt(epoch, beta, theta);
         } else {
             MoonOrbit.lonLatAt(epoch, beta, theta);
@@ -355,7 +354,7 @@ public final class SunCalculator {
     /**
      * Finds the transit and rise/set times for the sun or moon.
      *
-     * @param whichSun  : 0=moon (EarthOrbit), 1=sun, 2..4=sun at -6, -12, -18 degrees (input)
+     * @param body      : 0=moon (EarthOrbit), 1=sun, 2..4=sun at -6, -12, -18 degrees (input)
      * @param julianDate : Astronomical Julian Date, the day of the day to consider.
      *                     Notice that the time of day is not used.
      * @param longitude : Longitude (Planetographic) in rads (input)
@@ -366,16 +365,16 @@ public final class SunCalculator {
      * @param set       : true if sun (moon) sets on this day.  (output)
      * @param cond      : true if sun (moon) starts (00:00) above the horizon (else cond = false).
      */
-    public static void findRiseSet(int whichSun, double julianDate,
+    public static void findRiseSet(int body, double julianDate,
                            double longitude, double latitude,
                            DoubleRef a, DoubleRef b,
                            BooleanFlag rise, BooleanFlag set,
                            BooleanFlag cond) {
 
-        // Indexed by whichSun, so whichSun must be 0..4. Each entry is subtracted from
+        // Indexed by body, so body must be 0..4. Each entry is subtracted from
         // sin(altitude), so a zero crossing means the body reaches that altitude rather than the
         // geometric horizon.
-        final double[] sunWarn = new double[]{
+        final double[] sinHorizon = new double[]{
             Math.sin(0.0023271056693257726), // +8 arcmin
             Math.sin(-0.01454441043328608),  // -50 arcmin
             Math.sin(-0.10471975511965978),  // -6 degrees
@@ -401,8 +400,8 @@ public final class SunCalculator {
         double t = 1.0D;
         // This is the hour-0 sample. Its sign sets cond and decides whether a single crossing is a
         // rise or a set.
-        x0 = refractedAltitude(whichSun, juliandate, 0.0, longitude, cosPhi,
-                               sinPhi) - sunWarn[ whichSun];
+        x0 = sinAltitude(body, juliandate, 0.0, longitude, cosPhi,
+                               sinPhi) - sinHorizon[ body];
         cond.value = x0 > 0;
         rise.value = false;
         set.value = false;
@@ -411,13 +410,13 @@ public final class SunCalculator {
         // number, so the != test ends the loop after t = 23. The loop also ends once both events
         // are found. Outputs that are not found keep the caller's values.
         do {
-            x1 = refractedAltitude(whichSun, juliandate, t, longitude, cosPhi,
+            x1 = sinAltitude(body, juliandate, t, longitude, cosPhi,
                                    sinPhi)
-                       - sunWarn[ whichSun];
+                       - sinHorizon[ body];
 
-            x2 = refractedAltitude(whichSun, juliandate, t + 1, longitude,
+            x2 = sinAltitude(body, juliandate, t + 1, longitude,
                                    cosPhi, sinPhi)
-                       - sunWarn[ whichSun];
+                       - sinHorizon[ body];
 
             // Fits a parabola through hours t-1, t and t+1. The roots are offsets from t.
             AngleMath.solveQuadratic(x0, x1, x2, xe, denom,
@@ -453,21 +452,21 @@ public final class SunCalculator {
     }
 
     /**
-     * Calculates the ecliptic longitude, latitude and the
-     * radius vector to the moon.
-     * This is a slightly modified clone of function solarAltitudeAzimuth.
+     * Calculates the altitude, azimuth and the
+     * radius vector to the sun.
+     * This is a slightly modified clone of function moonAltitudeAzimuth.
      *
      * @param cal Pointer to java.util.Calendar
      * @param loDeg Longitude in degrees and fraction of degrees
      * @param laDeg Latitude in degrees and fraction of degrees
      * @param zone Time zone of local time (positive if east of GW, otherwise negative)
-     * @param dec Pointer to a double variable. The declination of the moon is returned here.
-     * @param ra  Pointer to a double variable. The right ascension of the moon is returned here.
-     * @param r Pointer to a double variable. The radius vector (distance to earth center) of the moon is returned here.
+     * @param alt Pointer to a double variable. The altitude of the sun is returned here.
+     * @param azi Pointer to a double variable. The azimuth of the sun is returned here.
+     * @param r Pointer to a double variable. The radius vector (distance to earth center) of the sun is returned here.
      */
-    public static void sunEclipticPosition(Calendar cal, double loDeg,
+    public static void sunAltitudeAzimuth(Calendar cal, double loDeg,
                                     double laDeg, double zone,
-                                    DoubleRef dec, DoubleRef ra, DoubleRef r) {
+                                    DoubleRef alt, DoubleRef azi, DoubleRef r) {
 
         double jd;
         double loRad, laRad, zdgr, epoch;
@@ -487,7 +486,7 @@ public final class SunCalculator {
          cal.get(Calendar.MINUTE),
          cal.get(Calendar.SECOND));
 
-        // Same scale split as solarAltitudeAzimuth: epoch uses the full Julian date, and jd is the
+        // Same scale split as moonAltitudeAzimuth: epoch uses the full Julian date, and jd is the
         // day-number scale passed to gmstRadians.
         jd = jd - zone;
 
@@ -496,7 +495,7 @@ public final class SunCalculator {
         x = sphere.component(0);
         y = sphere.component(1);
         r.value = sphere.component(2);
-        // Scaled by the same factor that sunLongitudeAt divides by.
+        // Scaled by the same factor that moonPhaseAt divides by.
         r.value *= 1.4959787E08;
 
         // Subtract Greenwich siderial time from RA to obtain local HA.
@@ -504,8 +503,8 @@ public final class SunCalculator {
         ha = zdgr - x;
 
         // Convert the RA and Dec to Horizontal coordinates (Az & Alt) dec
-        CoordinateTransform.toRightAscensionDeclination(y, ha,
-                                          laRad, dec, ra);
+        CoordinateTransform.toHorizontal(y, ha,
+                                          laRad, alt, azi);
     }
 
     /**
@@ -515,10 +514,10 @@ public final class SunCalculator {
      *
      * @param cal A calendar object with the local date and time.
      * @param zd  The time zone in hours.
-     * @param x   The Ecliptic (lambda, longitude) of the sun
-     * @param y   The Ecliptic (beta, latitude) of the sun
+     * @param x   The right ascension of the sun in rads
+     * @param y   The declination of the sun in rads
      */
-    public static void sunEclipticCoords(Calendar cal, double zd,
+    public static void sunEquatorialCoords(Calendar cal, double zd,
                                     DoubleRef x, DoubleRef y) {
 
         double epoch;
@@ -532,20 +531,20 @@ public final class SunCalculator {
     }
 
     /**
-     * This function finds the given body's longitude (lambda) and latitude (beta) for
+     * This function finds the given body's right ascension and declination for
      * the given Julian century. This function is used from riseSetTimes
-     * and sunPositionAt.
+     * and planetPositionAt.
      *
-     * @param whichSun : The body index passed to PlanetTable (3 = Earth)
+     * @param body :     The body index passed to PlanetTable (3 = Earth)
      * @param epoch :    The Julian century. The century is 36525 days.
-     * @param x     :    The Ecliptic (lambda, longitude in rads) of the body
-     * @param y     :    The Ecliptic (beta, latitude in rads) of the body
+     * @param x     :    The right ascension in rads of the body
+     * @param y     :    The declination in rads of the body
      */
-    private static void sunPosition(int whichSun, double epoch,
+    private static void planetPosition(int body, double epoch,
                                     DoubleRef x, DoubleRef y) {
-        Planet s = PlanetTable.position(whichSun, epoch);
+        Planet s = PlanetTable.position(body, epoch);
         Planet s0 = PlanetTable.position(3, epoch);
-        // Position of body whichSun minus that of index 3.
+        // Position of body minus that of index 3.
         s = Planet.difference(s, s0); // Geocentric position
 
         // Inverse of the obliquity rotation for this epoch.
@@ -560,18 +559,18 @@ public final class SunCalculator {
      * Copy of previous function but this one takes a calendar containing
      * the time... The timezone tz must be given.
      *
-     * @param whichSun
+     * @param body
      * @param calendar
      * @param tz
      * @param x
      * @param y
      */
-    public static void sunPositionAt(int whichSun, Calendar calendar,
+    public static void planetPositionAt(int body, Calendar calendar,
                              double tz, DoubleRef x, DoubleRef y) {
         // tz is in hours and becomes a day fraction. The result is in Julian centuries.
         double juliandate = julianCenturies(
                    julianDate(calendar) - (tz / 24.0D));
-        sunPosition(whichSun, juliandate, x, y);
+        planetPosition(body, juliandate, x, y);
     }
 
     /**
@@ -621,15 +620,15 @@ public final class SunCalculator {
     }
 
     /**
-     * This is a general subroutine which converts the sun's Ecliptic
-     * longitude and latitude to right ascension, declination.
-     * The value obliquityoftheEcliptic (rads) is subtracted from the
+     * This is a general subroutine which converts a right ascension and
+     * declination (rads) to altitude and azimuth.
+     * The rightAscension is subtracted from the
      * local sidereal time.
      */
-    public static void convertAt(Calendar calendar, double lonDeg,
+    public static void altitudeAzimuthAt(Calendar calendar, double lonDeg,
                          double latDeg, double tz,
-                         double obliquityoftheEcliptic,
-                         double Lambda, DoubleRef Delta, DoubleRef Alpha) {
+                         double rightAscension,
+                         double declination, DoubleRef altitude, DoubleRef azimuth) {
 
         // Both are converted in place. tz stays in hours.
         latDeg *= 0.017453292519943295;
@@ -648,9 +647,9 @@ public final class SunCalculator {
 
         double lon = Astronomy.gmstRadians(jd);
         lon += lonDeg;
-        lon -= obliquityoftheEcliptic;
+        lon -= rightAscension;
 
-        CoordinateTransform.toRightAscensionDeclination(Lambda, lon, latDeg, Delta, Alpha);
+        CoordinateTransform.toHorizontal(declination, lon, latDeg, altitude, azimuth);
     }
 
     /**
@@ -720,7 +719,7 @@ public final class SunCalculator {
         // Example: with phaseIndex 2, pi is subtracted, so the root is where the first components
         // are pi apart.
         diff = diff - phaseIndex * Math.PI / 2.0D;
-        // Wrapped to -pi..pi. The jump from +pi to -pi is a downward step, which solarEventTimes
+        // Wrapped to -pi..pi. The jump from +pi to -pi is a downward step, which moonPhaseTimes
         // skips.
         diff = AngleMath.wrapAngle(diff + Math.PI, 2 * Math.PI) - Math.PI;
 
@@ -729,7 +728,7 @@ public final class SunCalculator {
 
 
     /**
-     * This function is called from solarEventTimes. It finds a zero
+     * This function is called from moonPhaseTimes. It finds a zero
      * crossing of eclipticDiff between g and t with a modified regula
      * falsi method.
      *
@@ -798,24 +797,24 @@ public final class SunCalculator {
      *
      * @param juliancenturies : The start of the search in Julian centuries.
      *                          It is moved forward during the first search.
-     * @param newyearE : Result for quarter 0 as Modified Julian Date.
-     * @param autumnE  : Result for quarter 2 as Modified Julian Date.
-     * @param summerE  : Result for quarter 1 as Modified Julian Date.
-     * @param winterE  : Result for quarter 3 as Modified Julian Date.
+     * @param newMoon      : Result for quarter 0 as Modified Julian Date.
+     * @param fullMoon     : Result for quarter 2 as Modified Julian Date.
+     * @param firstQuarter : Result for quarter 1 as Modified Julian Date.
+     * @param lastQuarter  : Result for quarter 3 as Modified Julian Date.
      */
-    public static void solarEventTimes(DoubleRef juliancenturies, DoubleRef newyearE,
-                               DoubleRef autumnE, DoubleRef summerE,
-                               DoubleRef winterE) {
+    public static void moonPhaseTimes(DoubleRef juliancenturies, DoubleRef newMoon,
+                               DoubleRef fullMoon, DoubleRef firstQuarter,
+                               DoubleRef lastQuarter) {
 
         // 7 / 36525 centuries. Each crossing is bracketed within one week.
         final double TOLERANCE = 0.0001916495550992471; // One week in Julian centuries
         DoubleRef xerror = new DoubleRef(0.0);
 
 
-        BooleanFlag doesntWork = new BooleanFlag(false);
+        BooleanFlag valid = new BooleanFlag(false);
         // 30 / 86400 / 36525 = 9.5064e-9 centuries.
         double eps = 9.506426344208685e-09; // 30 seconds in Julian centuries
-        BooleanFlag zero = new BooleanFlag(false);
+        BooleanFlag converged = new BooleanFlag(false);
         DoubleRef r1 = new DoubleRef(0);
         double r2;
         double x2 = juliancenturies.value + TOLERANCE;
@@ -823,7 +822,7 @@ public final class SunCalculator {
 
 
         // Quarters are searched in order 0..3, each one after the previous result. Quarters 0, 1,
-        // 2, 3 go to newyearE, summerE, autumnE and winterE.
+        // 2, 3 go to newMoon, firstQuarter, fullMoon and lastQuarter.
         for (int phaseCode = 0; phaseCode <= 3; phaseCode++) {
             phaseIndex = phaseCode;
 
@@ -846,10 +845,10 @@ public final class SunCalculator {
             }
 
             // The bracket is one week wide, from juliancenturies.value to x2.
-            bisectRoot(juliancenturies.value, x2, eps, r1, zero);  // .OUT: r1
+            bisectRoot(juliancenturies.value, x2, eps, r1, converged);  // .OUT: r1
 
             // xerror is treated as seconds below (divided by 86400).
-            Astronomy.interpolatePiecewise(r1.value, xerror, doesntWork);
+            Astronomy.interpolatePiecewise(r1.value, xerror, valid);
 
             // Centuries back to a day number, e.g. 0 centuries gives 51544.5.
             r2 = r1.value * 36525.0D;
@@ -858,16 +857,16 @@ public final class SunCalculator {
 
 
             if (phaseCode == 0) {
-                newyearE.value = r2;
+                newMoon.value = r2;
             }
             if (phaseCode == 2) {
-                autumnE.value = r2;
+                fullMoon.value = r2;
             }
             if (phaseCode == 1) {
-                summerE.value = r2;
+                firstQuarter.value = r2;
             }
             if (phaseCode == 3) {
-                winterE.value = r2;
+                lastQuarter.value = r2;
             }
 
             // From here on juliancenturies refers to r1, so only the first quarter's stepping

@@ -922,7 +922,7 @@ public class astrophoneMidlet extends MIDlet {
 		IntRef pTransit = new IntRef(0);
 		// Ereignis 3 = Kulmination, 2 = Aufgang, 4 = Untergang;
 		// Status 5 = zirkumpolar, 6 = kein Aufgang
-		SunCalculator.sunPositionAt(1,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(1,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		// pTransit is overwritten by every riseSetTimes call. The status checks below therefore
 		// read the result of the last call, the one for event 4, and the same holds for every
 		// planet block.
@@ -941,7 +941,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		mercury.setText(s);
 
-		SunCalculator.sunPositionAt(2,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(2,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(2,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(2,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(2,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -956,7 +956,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		venus.setText(s);
 
-		SunCalculator.sunPositionAt(4,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(4,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(4,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(4,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(4,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -971,7 +971,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		mars.setText(s);
 
-		SunCalculator.sunPositionAt(5,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(5,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(5,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(5,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(5,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -986,7 +986,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		jupiter.setText(s);
 
-		SunCalculator.sunPositionAt(6,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(6,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(6,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(6,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(6,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -1001,7 +1001,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		saturn.setText(s);
 
-		SunCalculator.sunPositionAt(8,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(8,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(8,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(8,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(8,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -1016,7 +1016,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		neptune.setText(s);
 
-		SunCalculator.sunPositionAt(7,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(7,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(7,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(7,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(7,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -1031,7 +1031,7 @@ public class astrophoneMidlet extends MIDlet {
 		}
 		uranus.setText(s);
 
-		SunCalculator.sunPositionAt(9,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
+		SunCalculator.planetPositionAt(9,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(9,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
 		SunCalculator.riseSetTimes(9,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
 		SunCalculator.riseSetTimes(9,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
@@ -1077,7 +1077,7 @@ public class astrophoneMidlet extends MIDlet {
     	// Altitude and azimuth come back in radians and are converted to degrees. The compass
     	// sector is taken from the same oppositeAngle value as the displayed number, so both
     	// always agree.
-    	SunCalculator.sunEclipticPosition(Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,altitude,azimuth,range);
+    	SunCalculator.sunAltitudeAzimuth(Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,altitude,azimuth,range);
     	s = "Azimut: "+SunCalculator.formatFixed(4,1,SunCalculator.oppositeAngle(azimuth.value*(180.0/Math.PI)))+"°"+" "+
     		SunCalculator.compassSector(SunCalculator.oppositeAngle(azimuth.value*(180.0/Math.PI)))+"\n"+
     		"Höhe: "+SunCalculator.formatFixed(4,1,altitude.value*(180.0/Math.PI))+"°";
@@ -1169,7 +1169,7 @@ public class astrophoneMidlet extends MIDlet {
     	dayLength.setText(s);
     	dayLengthDiff.setText(datestring);
     	
-    	SunCalculator.sunEclipticCoords(Astrophone.clock,Astrophone.tzOffset + Astrophone.dstOffset,raval,decval);
+    	SunCalculator.sunEquatorialCoords(Astrophone.clock,Astrophone.tzOffset + Astrophone.dstOffset,raval,decval);
     	s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
     	s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
     	equatorialCoords.setText(s);
@@ -1232,21 +1232,21 @@ public class astrophoneMidlet extends MIDlet {
     	String s; 
     	
     	// Phase in Prozent, zu- (+) oder abnehmend (-)
-    	SunCalculator.sunLongitudeAt(Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,phase);
+    	SunCalculator.moonPhaseAt(Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,phase);
     	s = (Astrophone.isMoonWaxing() ? "(+)" : "(-)");
     	s = SunCalculator.formatFixed(4,2,phase.value) + "% "+s;
     	moonPhase.setText(s);
 
     	// phase is passed again as the last output and gets overwritten here. Its percentage has
     	// already been written to moonPhase, so this call must stay after that text is set.
-    	SunCalculator.solarAltitudeAzimuth(Astrophone.clock, Astrophone.longitude, Astrophone.latitude, Astrophone.tzOffset+Astrophone.dstOffset, altitude, azimuth, phase);
+    	SunCalculator.moonAltitudeAzimuth(Astrophone.clock, Astrophone.longitude, Astrophone.latitude, Astrophone.tzOffset+Astrophone.dstOffset, altitude, azimuth, phase);
     	s = "Azimut: "+SunCalculator.formatFixed(4,1,SunCalculator.oppositeAngle(azimuth.value*(180.0/Math.PI)))+"°"+" "+
     		SunCalculator.compassSector(SunCalculator.oppositeAngle(azimuth.value*(180.0/Math.PI)))+"\n"+
     		"Höhe: "+SunCalculator.formatFixed(4,1,altitude.value*(180.0/Math.PI))+"°";
     	moonHorizCoords.setText(s);
     	
 
-    	SunCalculator.sunEquatorialCoords(Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,right,declination);
+    	SunCalculator.moonEquatorialCoords(Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,right,declination);
     	s = "RA: "+SunCalculator.formatHours(right.value*(180.0/Math.PI))+"\n";
     	s += "Dec: "+SunCalculator.formatFixed(3,2,declination.value*(180.0/Math.PI))+"°";
     	moonEquatorialCoords.setText(s);
@@ -1265,14 +1265,14 @@ public class astrophoneMidlet extends MIDlet {
 
     	// Mondphasen des Vormonats (Jahrhunderte seit J2000), daraus der vorige Neumond
     	v.value = (Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR), Astrophone.clock.get(Calendar.MONTH), 0, 0, 0, 0) - 51544.5) / 36525.0;
-    	SunCalculator.solarEventTimes(v,newMoon,fullMoon,firstQuarter,lastQuarter);
+    	SunCalculator.moonPhaseTimes(v,newMoon,fullMoon,firstQuarter,lastQuarter);
     	// The previous month's new moon is kept before the next call overwrites newMoon. The moon
     	// age needs it while the current month's new moon is still ahead.
     	double previousNewMoon = newMoon.value;
 
     	// Mondphasen des aktuellen Monats in Zonenzeit
     	v.value = (Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR), Astrophone.clock.get(Calendar.MONTH)+1, 0, 0, 0, 0) - 51544.5) / 36525.0;
-    	SunCalculator.solarEventTimes(v,newMoon,fullMoon,firstQuarter,lastQuarter);
+    	SunCalculator.moonPhaseTimes(v,newMoon,fullMoon,firstQuarter,lastQuarter);
     	newMoon.value += Astrophone.tzOffset/24.0;
     	fullMoon.value += Astrophone.tzOffset/24.0;
     	firstQuarter.value += Astrophone.tzOffset/24.0;
@@ -1308,7 +1308,7 @@ public class astrophoneMidlet extends MIDlet {
 
     	// Mondphasen des Folgemonats in Zonenzeit
     	v.value = (Astronomy.julianDate(Astrophone.clock.get(Calendar.YEAR), Astrophone.clock.get(Calendar.MONTH)+2, 0, 0, 0, 0) - 51544.5) / 36525.0;
-    	SunCalculator.solarEventTimes(v,newMoon,fullMoon,firstQuarter,lastQuarter);
+    	SunCalculator.moonPhaseTimes(v,newMoon,fullMoon,firstQuarter,lastQuarter);
     	newMoon.value += Astrophone.tzOffset/24.0;
     	fullMoon.value += Astrophone.tzOffset/24.0;
     	firstQuarter.value += Astrophone.tzOffset/24.0;

@@ -74,7 +74,7 @@ public class SkyJobsTest {
             Calendar c = Calendar.getInstance();
             c.clear();
             c.set(2024, Calendar.MARCH, times[i][0], times[i][1], 0);
-            SunCalculator.sunLongitudeAt(c, 0, lit);
+            SunCalculator.moonPhaseAt(c, 0, lit);
             assertEquals(times[i][2], lit.value, 1.0);
         }
     }
