@@ -83,7 +83,7 @@ public final class Astrophone extends Canvas implements Runnable
 	public static double scaleY;
 	public static double viewAngle;
 	public static double offsetAngle;
-	public static double sunAzimuth;
+	public static double centreAltitude;
 
 	public static int originX;
 	public static int originY;
@@ -105,8 +105,8 @@ public final class Astrophone extends Canvas implements Runnable
 	public static int[] constellationLines;
 	public static Star[] stars;
 	public static IntPair[] starScreen;
-	public DoubleRef sunDeclination = new DoubleRef(0.0);
-	public DoubleRef sunRightAscension = new DoubleRef(0.0);
+	public DoubleRef cursorAltitude = new DoubleRef(0.0);
+	public DoubleRef cursorAzimuth = new DoubleRef(0.0);
 
 	/**
 	 * Catalogue arrays hold 2201 entries. Indices 0 and 1 are the Moon and Sun, 2 to 9 the
@@ -164,7 +164,7 @@ public final class Astrophone extends Canvas implements Runnable
 		minAltitude = 0.0;
 		viewAngle = 180.0;
 		offsetAngle = 0.0;
-		sunAzimuth = 0.0;
+		centreAltitude = 0.0;
 		rotateStep = 15.0;
 		lastAction = 0;
 		lastKey = 0;
@@ -387,11 +387,11 @@ public final class Astrophone extends Canvas implements Runnable
 	{
 		// Compares the value with the zone offset raised by one hour against the current one. It
 		// returns true when the current value is larger.
-		DoubleRef nextLongitude = new DoubleRef(0.0);
-		DoubleRef currentLongitude = new DoubleRef(0.0);
-		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset + 1, nextLongitude);
-		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset, currentLongitude);
-		if(currentLongitude.value > nextLongitude.value) return true;
+		DoubleRef nextPhase = new DoubleRef(0.0);
+		DoubleRef currentPhase = new DoubleRef(0.0);
+		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset + 1, nextPhase);
+		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset, currentPhase);
+		if(currentPhase.value > nextPhase.value) return true;
 		else return false;
 	}
 
@@ -465,15 +465,15 @@ public final class Astrophone extends Canvas implements Runnable
 	private static double moonPositionAngle()
 	{
 		// The result is wrapped into [0, 360).
-		DoubleRef moonEclipticLongitude = new DoubleRef(0.0);
-		DoubleRef moonEclipticLatitude = new DoubleRef(0.0);
+		DoubleRef sunRightAscension = new DoubleRef(0.0);
+		DoubleRef sunDeclination = new DoubleRef(0.0);
 		DoubleRef moonRightAscension = new DoubleRef(0.0);
 		DoubleRef moonDeclination = new DoubleRef(0.0);
-		SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, moonEclipticLongitude, moonEclipticLatitude);
+		SunCalculator.sunEquatorialCoords(clock, tzOffset + dstOffset, sunRightAscension, sunDeclination);
 		SunCalculator.moonEquatorialCoords(clock, tzOffset + dstOffset, moonRightAscension, moonDeclination);
-		double x = Math.sin(moonEclipticLongitude.value - moonRightAscension.value);
-		double y = Math.tan(moonEclipticLatitude.value) * Math.cos(moonDeclination.value) -
-				Math.sin(moonDeclination.value) * Math.cos(moonEclipticLongitude.value - moonRightAscension.value);
+		double x = Math.sin(sunRightAscension.value - moonRightAscension.value);
+		double y = Math.tan(sunDeclination.value) * Math.cos(moonDeclination.value) -
+				Math.sin(moonDeclination.value) * Math.cos(sunRightAscension.value - moonRightAscension.value);
 		double x1;
 		x1 = (AngleMath.atan2(x, y) * (180.0/Math.PI));
 		if (x1 < 0.0) x1 = 360.0 + x1;
@@ -483,20 +483,20 @@ public final class Astrophone extends Canvas implements Runnable
 	// Sichtbare Mondflaeche ermitteln
 	private static void drawMoonDisc(int x, int y, Graphics screen)
 	{
-		// moonLongitude is treated as a percentage: it is compared with 50 and divided by 100. The
+		// moonPhase is treated as a percentage: it is compared with 50 and divided by 100. The
 		// value is cut to an int first, so with moonSize 100, 73.6 gives 73. At 50 or more, half
 		// the disc is lit plus an ellipse 2*73-100 = 46 px wide. Below 50, a dark ellipse of width
 		// 2*sm - moonSize is cut from a white disc; a value of 30 gives sm 70 and width 40.
 		int litMoonDistance = 0; // Pos. der beleuchteten Flaeche
-		DoubleRef moonLongitude = new DoubleRef(0.0);
-		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset, moonLongitude);
-		litMoonDistance = (moonSize * (int) moonLongitude.value) / 100;
+		DoubleRef moonPhase = new DoubleRef(0.0);
+		SunCalculator.moonPhaseAt(clock, tzOffset + dstOffset, moonPhase);
+		litMoonDistance = (moonSize * (int) moonPhase.value) / 100;
 		screen.setColor(0, 0, 0); // schwarz um Fehler zu loeschen
 		screen.fillRect(x, y, moonSize, moonSize);
 		// The waxing branch lights the right half, and the other branch lights the left half.
 		if (moonWaxing)
 		{
-			if (moonLongitude.value >= 50.0)
+			if (moonPhase.value >= 50.0)
 			{
 				// Start angle 90 with a sweep of 180 fills the left half; a sweep of -180 fills
 				// the right half. Angles run counterclockwise from 3 o'clock.
@@ -518,7 +518,7 @@ public final class Astrophone extends Canvas implements Runnable
 		}
 		else
 		{
-			if(moonLongitude.value >= 50.0)
+			if(moonPhase.value >= 50.0)
 			{
 				screen.fillArc(x, y, moonSize, moonSize, 90, 360);
 				screen.setColor(255, 255, 255);
@@ -812,7 +812,7 @@ public final class Astrophone extends Canvas implements Runnable
 		// the first 0. Because 0 ends a list, star 0 can never be part of a figure. A segment is
 		// drawn only when both ends are strictly inside the view. The name comes from the first
 		// star but is placed at the last point of the list.
-		int nameY = 0;
+		int nameAnchor = 0;
 		int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
 		x1 = starScreen[constellationLines[startIndex + 0]].row;
 		y1 = starScreen[constellationLines[startIndex + 0]].column;
@@ -842,8 +842,8 @@ public final class Astrophone extends Canvas implements Runnable
 					// Keeps the text after the first ')' and drops the final character.
 					labelText = labelText.substring(labelText.indexOf(")") + 1, labelText.length() - 1);
 					// Names in the top quarter hang below the point so they stay on screen.
-					if (y1 < (screenHeight / 4)) nameY = Graphics.TOP | Graphics.LEFT; else nameY = Graphics.BOTTOM | Graphics.LEFT;
-					screen.drawString(labelText, x1, y1, nameY);
+					if (y1 < (screenHeight / 4)) nameAnchor = Graphics.TOP | Graphics.LEFT; else nameAnchor = Graphics.BOTTOM | Graphics.LEFT;
+					screen.drawString(labelText, x1, y1, nameAnchor);
 				}
 			}
 	} // drawConstellation()
@@ -1212,16 +1212,16 @@ public final class Astrophone extends Canvas implements Runnable
 					canRecenter = false;
 				}
 				// Converts the cursor's screen position back to horizontal angles using the
-				// current scale and origin. sunAzimuth receives the altitude in degrees and
+				// current scale and origin. centreAltitude receives the altitude in degrees and
 				// becomes the centre of a 30-degree band. For example, 50 gives 35 to 65. The band
 				// is clamped to 0 to 30 or 60 to 90. The sideways span narrows to plus or minus 10
 				// degrees with 5-degree steps.
 				SunCalculator.equatorialToHorizontal(tiltAngle, (cursorX - originX)/ scaleX,
-						((cursorY - originY) / scaleY), sunDeclination, sunRightAscension);
-				sunAzimuth = sunDeclination.value * (180.0 / Math.PI);
-				offsetAngle = viewAngle - sunRightAscension.value * (180.0 / Math.PI);
-				minAltitude = sunAzimuth - 15.0;
-				maxAltitude = sunAzimuth + 15.0;
+						((cursorY - originY) / scaleY), cursorAltitude, cursorAzimuth);
+				centreAltitude = cursorAltitude.value * (180.0 / Math.PI);
+				offsetAngle = viewAngle - cursorAzimuth.value * (180.0 / Math.PI);
+				minAltitude = centreAltitude - 15.0;
+				maxAltitude = centreAltitude + 15.0;
 				if(minAltitude < 0.0)
 				{
 					minAltitude = 0.0;

@@ -125,10 +125,10 @@ public final class RecordStorage {
 				String storeEntry=new String(re.nextRecord());
 				int count=storeEntry.indexOf(separator);
 				if(count!=-1){
-					String max=storeEntry.substring(count+1, storeEntry.length()); //key
-					if(max.equals(key)){
-						max=storeEntry.substring(0, count); //value
-						index = Integer.parseInt(max);
+					String entryKey=storeEntry.substring(count+1, storeEntry.length()); //key
+					if(entryKey.equals(key)){
+						String entryId=storeEntry.substring(0, count); //value
+						index = Integer.parseInt(entryId);
 					}
 				}
 			}

@@ -101,8 +101,8 @@ public final void initialize(double scale_in, double tilt_in, int min_j, int max
 }
 
 public final void accumulate(int j, int k, int set_flags,
-          double M_r, double l, double l_prime, double xi,
-          double xi_prime, double eta, double eta_prime)
+          double cosX, double sinX, double cosY, double sinY,
+          double cosZ, double sinZ, double unused)
 {
   DoubleRef rTerm = new DoubleRef(0);
   DoubleRef iTerm = new DoubleRef(0);
@@ -124,9 +124,9 @@ public final void accumulate(int j, int k, int set_flags,
   }
 
   // Each call adds to the running sums, and nothing is reset between calls.
-  sumX += M_r*lastX + l*lastY;
-  sumY += l_prime*lastX + xi*lastY;
-  sumZ += xi_prime*lastX + eta*lastY;
+  sumX += cosX*lastX + sinX*lastY;
+  sumY += cosY*lastX + sinY*lastY;
+  sumZ += cosZ*lastX + sinZ*lastY;
 }
 
 }  // End

@@ -278,7 +278,7 @@ public class astrophoneMidlet extends MIDlet {
      * Hauptcanvas der Applikation. Zeigt eine
      * Sternenkarte an.
      */
-    private static Astrophone mainMenu = new Astrophone();
+    private static Astrophone canvas = new Astrophone();
 	
 	/**
 	 * <code>Command</code> objekte für Canvas, Formulare und Menü.
@@ -638,16 +638,16 @@ public class astrophoneMidlet extends MIDlet {
             });
 
     		
-    		mainMenu.setTitle("astrophone");
-            mainMenu.addCommand(menuCommand);
-            mainMenu.setCommandListener(new CommandListener() {
+    		canvas.setTitle("astrophone");
+            canvas.addCommand(menuCommand);
+            canvas.setCommandListener(new CommandListener() {
             	public final void commandAction(Command c, Displayable displayable) {
                     if (c == menuCommand) {
                         getDisplay().setCurrent(getOptionsList());
                     }
                 }
             });
-    		mainMenu.startThread();
+    		canvas.startThread();
             
     		// Each stored setup value overrides the Astrophone default and is shown in its field.
     		// When no record exists, the field shows the current default instead. Stored numeric
@@ -757,7 +757,7 @@ public class astrophoneMidlet extends MIDlet {
                     	// selection arrives as List.SELECT_COMMAND and is handled in this else
                     	// branch.
                     	if(list.getSelectedIndex() == 0) {
-                    		getDisplay().setCurrent(getMainMenu());
+                    		getDisplay().setCurrent(getCanvas());
                     		Astrophone.showPlanisphere();
                     	}
                     	if(list.getSelectedIndex() == 1) {
@@ -767,7 +767,7 @@ public class astrophoneMidlet extends MIDlet {
                     		getDisplay().setCurrent(getMoonForm());
                     	}
                     	if(list.getSelectedIndex() == 2) {
-                    		getDisplay().setCurrent(getMainMenu());
+                    		getDisplay().setCurrent(getCanvas());
                     		Astrophone.showMoonPhase();
                     	}
                     	if(list.getSelectedIndex() == 3) {
@@ -779,7 +779,7 @@ public class astrophoneMidlet extends MIDlet {
                     		getDisplay().setCurrent(getPlanetForm());
                     	}
                     	if(list.getSelectedIndex() == 5) {
-                    		getDisplay().setCurrent(getMainMenu());
+                    		getDisplay().setCurrent(getCanvas());
                     		Astrophone.showSkyView();
                     	}
                     	if(list.getSelectedIndex() == 6) {
@@ -813,7 +813,7 @@ public class astrophoneMidlet extends MIDlet {
     	}
     	// Every start and every resume returns to the main canvas, whatever screen was open
     	// before.
-    	display.setCurrent(mainMenu);
+    	display.setCurrent(canvas);
     	TestVersion();
     }
     /**
@@ -904,10 +904,10 @@ public class astrophoneMidlet extends MIDlet {
     	easterSunday.setText(SunCalculator.formatDate(day, month, k));
 
     	// UTC: die Stunde einer Kopie der Anwendungsuhr wird um Zeitzone und Sommerzeit zurückgesetzt
-    	Calendar alpha = Calendar.getInstance();
-    	alpha.setTime(Astrophone.clock.getTime());
-    	alpha.set(Calendar.HOUR_OF_DAY,Astrophone.clock.get(Calendar.HOUR_OF_DAY)-Astrophone.tzOffset-Astrophone.dstOffset);
-    	utcTime.setText(SunCalculator.formatTime(alpha.get(Calendar.HOUR_OF_DAY),alpha.get(Calendar.MINUTE)));
+    	Calendar utc = Calendar.getInstance();
+    	utc.setTime(Astrophone.clock.getTime());
+    	utc.set(Calendar.HOUR_OF_DAY,Astrophone.clock.get(Calendar.HOUR_OF_DAY)-Astrophone.tzOffset-Astrophone.dstOffset);
+    	utcTime.setText(SunCalculator.formatTime(utc.get(Calendar.HOUR_OF_DAY),utc.get(Calendar.MINUTE)));
     }
 	/**
 	 * Fills one text per planet with RA, Dec and, unless the status is 5 or 6, the culmination,
@@ -917,8 +917,8 @@ public class astrophoneMidlet extends MIDlet {
 		DoubleRef raval = new DoubleRef(0.0);
 		DoubleRef decval = new DoubleRef(0.0);
 		DoubleRef culmination = new DoubleRef(0.0);
-		DoubleRef sunrise = new DoubleRef(0.0);
-		DoubleRef sunset = new DoubleRef(0.0);
+		DoubleRef rise = new DoubleRef(0.0);
+		DoubleRef set = new DoubleRef(0.0);
 		IntRef pTransit = new IntRef(0);
 		// Ereignis 3 = Kulmination, 2 = Aufgang, 4 = Untergang;
 		// Status 5 = zirkumpolar, 6 = kein Aufgang
@@ -927,8 +927,8 @@ public class astrophoneMidlet extends MIDlet {
 		// read the result of the last call, the one for event 4, and the same holds for every
 		// planet block.
 		SunCalculator.riseSetTimes(1,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(1,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(1,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(1,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(1,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		// RA and Dec come back in radians and are converted to degrees before formatting.
 		String s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
@@ -936,113 +936,113 @@ public class astrophoneMidlet extends MIDlet {
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		mercury.setText(s);
 
 		SunCalculator.planetPositionAt(2,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(2,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(2,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(2,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(2,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(2,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		venus.setText(s);
 
 		SunCalculator.planetPositionAt(4,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(4,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(4,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(4,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(4,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(4,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		mars.setText(s);
 
 		SunCalculator.planetPositionAt(5,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(5,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(5,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(5,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(5,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(5,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		jupiter.setText(s);
 
 		SunCalculator.planetPositionAt(6,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(6,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(6,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(6,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(6,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(6,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		saturn.setText(s);
 
 		SunCalculator.planetPositionAt(8,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(8,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(8,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(8,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(8,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(8,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		neptune.setText(s);
 
 		SunCalculator.planetPositionAt(7,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(7,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(7,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(7,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(7,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(7,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		uranus.setText(s);
 
 		SunCalculator.planetPositionAt(9,Astrophone.clock,Astrophone.tzOffset+Astrophone.dstOffset,raval,decval);
 		SunCalculator.riseSetTimes(9,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,culmination,pTransit);
-		SunCalculator.riseSetTimes(9,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunrise,pTransit);
-		SunCalculator.riseSetTimes(9,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,sunset,pTransit);
+		SunCalculator.riseSetTimes(9,2,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,rise,pTransit);
+		SunCalculator.riseSetTimes(9,4,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,set,pTransit);
 		s = "RA: "+SunCalculator.formatHours(raval.value*(180.0/Math.PI))+"\n";
 		s += "Dec: "+SunCalculator.formatFixed(3,2,decval.value*(180.0/Math.PI))+"°";
 		if (pTransit.value==5) s += "\n"+"Kulmination: Circum.";
 		else if(pTransit.value==6) s += "\n"+"Kulmination: -------";
 		else {
 			s += "\n"+"Kulmination: "+SunCalculator.formatDegrees(culmination.value);
-			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(sunrise.value);
-			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(sunset.value);
+			s += "\n"+"Aufgang: "+SunCalculator.formatDegrees(rise.value);
+			s += "\n"+"Untergang: "+SunCalculator.formatDegrees(set.value);
 		}
 		pluto.setText(s);
 
@@ -1072,7 +1072,7 @@ public class astrophoneMidlet extends MIDlet {
     	BooleanFlag isCicrum = new BooleanFlag(false);
     	String s;
     	String datestring;
-    	double durchschnitt = 0.0;
+    	double heute = 0.0;
     	
     	// Altitude and azimuth come back in radians and are converted to degrees. The compass
     	// sector is taken from the same oppositeAngle value as the displayed number, so both
@@ -1095,7 +1095,7 @@ public class astrophoneMidlet extends MIDlet {
     	// combined offset of 2 h, that is 2/24 ≈ 0.0833 days earlier.
     	midnight = midnight - (Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
     	// Sommersonnenwende
-    	double averagesummer = Astronomy.julianDate(
+    	double summerSolstice = Astronomy.julianDate(
     			Astrophone.clock.get(Calendar.YEAR),
     			6,
     			21,
@@ -1104,7 +1104,7 @@ public class astrophoneMidlet extends MIDlet {
     			0
     			) - (Astrophone.tzOffset + Astrophone.dstOffset)/24.0;
         // Wintersonnenwende
-    	double averagewinter = Astronomy.julianDate(
+    	double winterSolstice = Astronomy.julianDate(
     			Astrophone.clock.get(Calendar.YEAR),
     			12,
     			21,
@@ -1115,8 +1115,8 @@ public class astrophoneMidlet extends MIDlet {
     	
     	// The solstice day lengths use the fixed dates 21 June and 21 December of the clock's
     	// year, at local midnight shifted to UT.
-    	SunCalculator.findRiseSet(1,averagesummer,Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),sumrise,sumset,isRise,isSet,isCicrum);
-    	SunCalculator.findRiseSet(1,averagewinter,Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),winterrise,wintersset,isRise,isSet,isCicrum);
+    	SunCalculator.findRiseSet(1,summerSolstice,Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),sumrise,sumset,isRise,isSet,isCicrum);
+    	SunCalculator.findRiseSet(1,winterSolstice,Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),winterrise,wintersset,isRise,isSet,isCicrum);
     	SunCalculator.findRiseSet(1,midnight-1.0,Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),yesterdayrise,yesterdayset,isRise,isSet,isCicrum);
     	// isRise, isSet and isCicrum are shared by all four findRiseSet calls and keep only the
     	// result of the last one. Today's call must therefore come last, or the checks below would
@@ -1124,14 +1124,14 @@ public class astrophoneMidlet extends MIDlet {
     	SunCalculator.findRiseSet(1,midnight,Astrophone.longitude*(Math.PI/180.0),Astrophone.latitude*(Math.PI/180.0),rise,set,isRise,isSet,isCicrum);
     	if (isRise.value && isSet.value) { 
     		double gestern = yesterdayset.value - yesterdayrise.value;
-    		durchschnitt = set.value - rise.value;
+    		heute = set.value - rise.value;
     		double sommer = sumset.value - sumrise.value;
     		double winter = wintersset.value - winterrise.value;
         	// If the set time falls after midnight, the difference is negative, and adding 24
         	// wraps it. For example, rise 20.0 and set 4.0 give 4 − 20 = −16, and −16 + 24 = 8
         	// hours.
-        	if (durchschnitt < 0.0) {
-        		durchschnitt += 24.0;
+        	if (heute < 0.0) {
+        		heute += 24.0;
         	}
         	if (gestern < 0.0) {
         		gestern += 24.0;
@@ -1141,10 +1141,10 @@ public class astrophoneMidlet extends MIDlet {
     		// If yesterday was shorter than today, the days are lengthening and the change is
     		// measured against the winter solstice. Otherwise it is measured against the summer
     		// solstice. Equal lengths count as shortening.
-    		if (gestern < durchschnitt) {
-    			ausgleich = durchschnitt - winter;
+    		if (gestern < heute) {
+    			ausgleich = heute - winter;
     		} else {
-    			ausgleich = durchschnitt - sommer;
+    			ausgleich = heute - sommer;
     		}
             datestring = ""+SunCalculator.formatDegrees(ausgleich); 
     	} else {
@@ -1163,9 +1163,9 @@ public class astrophoneMidlet extends MIDlet {
     	else s = "-----";
     	sunset.setText(s);
 
-    	// durchschnitt stays 0.0 when the sun has no rise or no set today, so the day length is
+    	// heute stays 0.0 when the sun has no rise or no set today, so the day length is
     	// then shown as zero.
-    	s = ""+SunCalculator.formatDegrees(durchschnitt);
+    	s = ""+SunCalculator.formatDegrees(heute);
     	dayLength.setText(s);
     	dayLengthDiff.setText(datestring);
     	
@@ -1221,8 +1221,8 @@ public class astrophoneMidlet extends MIDlet {
     	DoubleRef fullMoon = new DoubleRef(0.0);
     	DoubleRef firstQuarter = new DoubleRef(0.0);
     	DoubleRef lastQuarter = new DoubleRef(0.0);
-    	DoubleRef azimuth_trans = new DoubleRef(0.0);
-    	IntRef isMoonRise = new IntRef(0);
+    	DoubleRef transit = new DoubleRef(0.0);
+    	IntRef transitCode = new IntRef(0);
     	IntRef year = new IntRef(0);
     	IntRef mon = new IntRef(0);
     	IntRef abb = new IntRef(0);
@@ -1331,8 +1331,8 @@ public class astrophoneMidlet extends MIDlet {
     	fullMoonNext.setText(s);
     	
     	// Kulmination des Mondes (Ereignis 3)
-    	SunCalculator.riseSetTimes(0,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,azimuth_trans,isMoonRise);
-    	s = ""+SunCalculator.formatDegrees(azimuth_trans.value);
+    	SunCalculator.riseSetTimes(0,3,Astrophone.clock,Astrophone.longitude,Astrophone.latitude,Astrophone.tzOffset+Astrophone.dstOffset,transit,transitCode);
+    	s = ""+SunCalculator.formatDegrees(transit.value);
     	culmination.setText(s);
  }
 	public static Command getMenuCommand() {
@@ -1406,8 +1406,8 @@ public class astrophoneMidlet extends MIDlet {
 	public static Command getExitCommand() {
 		return exitCommand;
 	}
-	public static Astrophone getMainMenu() {
-		return mainMenu;
+	public static Astrophone getCanvas() {
+		return canvas;
 	}
 	public static Form getMoonForm() {
 		return moonForm;

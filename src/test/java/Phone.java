@@ -61,7 +61,7 @@ public final class Phone {
 
     /** Paints the canvas into an image of the screen's size, once its own paint is done. */
     public static Image paint() throws Exception {
-        Astrophone canvas = astrophoneMidlet.getMainMenu();
+        Astrophone canvas = astrophoneMidlet.getCanvas();
         shows(canvas);
         canvas.serviceRepaints();
         Thread.sleep(200);

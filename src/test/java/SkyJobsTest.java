@@ -83,7 +83,7 @@ public class SkyJobsTest {
     public void moonPhaseScreenShadesTheUnlitPart() throws Exception {
         hamburg();
         Phone.menu(2);
-        assertTrue(Phone.shows(astrophoneMidlet.getMainMenu()));
+        assertTrue(Phone.shows(astrophoneMidlet.getCanvas()));
         assertEquals(2, Astrophone.screenMode);
         Image screen = Phone.paint();
         int[] pixels = new int[100 * 100];

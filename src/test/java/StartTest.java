@@ -21,14 +21,14 @@ public class StartTest {
 
     @Test
     public void startShowsTheTitleAndMenuOpensTheOptions() throws Exception {
-        assertTrue(Phone.shows(astrophoneMidlet.getMainMenu()));
+        assertTrue(Phone.shows(astrophoneMidlet.getCanvas()));
         assertEquals(0, Astrophone.screenMode);
         assertTrue(Astrophone.stars[2200].name.length() > 0);   // the catalogue is read
         Image screen = Phone.paint();
         int[] row = new int[176];
         screen.getRGB(row, 0, 176, 0, 10, 176, 1);
         assertEquals(0xff14286e, row[88]);   // sterne.png behind the title
-        Phone.command(astrophoneMidlet.getMainMenu(), astrophoneMidlet.getMenuCommand());
+        Phone.command(astrophoneMidlet.getCanvas(), astrophoneMidlet.getMenuCommand());
         assertTrue(Phone.shows(astrophoneMidlet.getOptionsList()));
     }
 

@@ -17,7 +17,7 @@ public class SterneTest {
         Phone.setup("HAM", "10.0", "53.5", "1", "0", astrophoneMidlet.getOkCommand());
         Phone.setClock(2024, 3, 15, 21, 0);
         Phone.menu(0);
-        chart = astrophoneMidlet.getMainMenu();
+        chart = astrophoneMidlet.getCanvas();
         assertTrue(Phone.shows(chart));
         assertEquals(1, Astrophone.screenMode);
     }
