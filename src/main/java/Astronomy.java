@@ -22,9 +22,9 @@ public final class Astronomy {
     long dy = y;
     long dm = m;
     // Packs the shifted date into one comparable number, e.g. 1583-01-01 becomes 15821301.
-    long dddd = 10000L * dy + 100L * dm + day;
+    long packedDate = 10000L * dy + 100L * dm + day;
     int neg_b;
-    if (dddd <= 15821004L) {
+    if (packedDate <= 15821004L) {
       long t = dy + 4716L;
       neg_b = -2 + (int) (t / 4L) - 1179;
     } else {

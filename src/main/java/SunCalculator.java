@@ -251,9 +251,9 @@ public final class SunCalculator {
 
             do {
                 // Interpolate the co-ordinates linearly over the day
-                double functionCheck = time.value / 24.0D;
-                x.value = x0.value + functionCheck * (x1.value - x0.value);
-                y.value = y0.value + functionCheck * (y1.value - y0.value);
+                double dayFraction = time.value / 24.0D;
+                x.value = x0.value + dayFraction * (x1.value - x0.value);
+                y.value = y0.value + dayFraction * (y1.value - y0.value);
 
                 // Determine hour angle
                 double cosH;
@@ -391,7 +391,7 @@ public final class SunCalculator {
 
         DoubleRef xe = new DoubleRef(0);       // Value from which Extremum is
         // calculated
-        DoubleRef denom = new DoubleRef(0);
+        DoubleRef ye = new DoubleRef(0);       // Value at the extremum
         DoubleRef root1 = new DoubleRef(0);    // First solution
         DoubleRef root2 = new DoubleRef(0);    // 2nd
         IntRef nroot = new IntRef(0);     // Number os roots in Q. situation
@@ -419,7 +419,7 @@ public final class SunCalculator {
                        - sinHorizon[ body];
 
             // Fits a parabola through hours t-1, t and t+1. The roots are offsets from t.
-            AngleMath.solveQuadratic(x0, x1, x2, xe, denom,
+            AngleMath.solveQuadratic(x0, x1, x2, xe, ye,
                          root1, root2, nroot);
 
             if (nroot.value == 1) { // Only one root in time interval
@@ -435,7 +435,7 @@ public final class SunCalculator {
 
             if (nroot.value == 2) {
                 // Two roots
-                if (denom.value < 0) {
+                if (ye.value < 0) {
                     a.value = t + root2.value;
                     b.value = t + root1.value;
                 } else {
